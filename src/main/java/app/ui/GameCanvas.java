@@ -268,7 +268,7 @@ public final class GameCanvas extends FullCanvas
 
 	public final void releaseAll()
 	{
-		GameData.unload();
+		GameData.releaseResources();
 		System.gc();
 	}
 
@@ -380,7 +380,7 @@ public final class GameCanvas extends FullCanvas
 			int value;
 			if (state == 5)
 			{
-				value = GameData.bonusScore;
+				value = GameData.cumulativeScore;
 
 				for (int i = 0; i < bonusScores.length; i++)
 				{
@@ -416,7 +416,7 @@ public final class GameCanvas extends FullCanvas
 				bonusScores[j] = 0;
 
 			if (state == 5)
-				bonusScores[0] = GameData.bonusScore;
+				bonusScores[0] = GameData.cumulativeScore;
 		}
 
 		savePhaseBest();
@@ -451,7 +451,7 @@ public final class GameCanvas extends FullCanvas
 
 	public final void hideNotify()
 	{
-		keys.reset();
+		keys.flush();
 	}
 
 	public final void paint(Graphics graphics)
@@ -515,26 +515,26 @@ public final class GameCanvas extends FullCanvas
 				if (phase == 0 || phase == 9)
 				{
 					graphics.setClip(0, 0, 128, 128);
-					GameData.paintBoard(graphics, true);
+					GameData.drawCover(graphics, true);
 				}
 				else if (phase == 1)
 				{
 					gameData.paint(graphics);
-					GameData.paintBoard(graphics, false);
+					GameData.drawCover(graphics, false);
 				}
 				else if (phase == 5)
 				{
 					graphics.setClip(0, 0, 128, 128);
-					GameData.paintBoard(graphics, true);
+					GameData.drawCover(graphics, true);
 				}
 				else if (phase == 6)
 				{
 					graphics.setClip(0, 0, 128, 128);
-					GameData.paintResult(graphics);
+					GameData.drawIntro(graphics);
 
 					if (state == 5)
 					{
-						GameData.paintSummary(graphics);
+						GameData.drawResult(graphics);
 					}
 				}
 				else if (phase == 7)
@@ -544,11 +544,11 @@ public final class GameCanvas extends FullCanvas
 				}
 				else if (phase == 10)
 				{
-					GameData.paintSummary(graphics);
+					GameData.drawResult(graphics);
 				}
 				else if (phase == 11)
 				{
-					GameData.paintWin(graphics);
+					GameData.drawScoreScreen(graphics);
 				}
 				else
 				{
@@ -588,7 +588,7 @@ public final class GameCanvas extends FullCanvas
 	private static void paintTitle(Graphics graphics)
 	{
 		graphics.drawImage(titleImage, 0, 0, 20);
-		font.drawText(graphics, strings[79], 64, 120, 3);
+		font.drawString(graphics, strings[79], 64, 120, 3);
 	}
 
 	private void paintMenu(Graphics graphics)
@@ -598,7 +598,7 @@ public final class GameCanvas extends FullCanvas
 
 		if (screenId == 6)
 		{
-			font.drawTextBox(graphics, Mid.menuTitles[Mid.menuTitleIndex], 0, 0, 128, 20, 3);
+			font.drawText(graphics, Mid.menuTitles[Mid.menuTitleIndex].toCharArray(), 0, 0, 128, 20, 3);
 		}
 		else if (screenId == 0)
 		{
@@ -606,15 +606,15 @@ public final class GameCanvas extends FullCanvas
 		}
 		else if (this.menuType == 3)
 		{
-			font.drawTextBox(graphics, strings[43], 0, -3, 128, 20, 3);
+			font.drawText(graphics, strings[43].toCharArray(), 0, -3, 128, 20, 3);
 		}
 		else if (this.menuType == 1)
 		{
-			font.drawTextBox(graphics, strings[screenId], 0, -5, 128, 20, 3);
+			font.drawText(graphics, strings[screenId].toCharArray(), 0, -5, 128, 20, 3);
 		}
 		else
 		{
-			font.drawTextBox(graphics, strings[screenId], 0, 0, 128, 20, 3);
+			font.drawText(graphics, strings[screenId].toCharArray(), 0, 0, 128, 20, 3);
 		}
 
 		paintItemList(graphics);
@@ -627,11 +627,11 @@ public final class GameCanvas extends FullCanvas
 
 		if (screenId == 6)
 		{
-			font.drawTextBox(graphics, Mid.menuTitles[Mid.menuTitleIndex], 0, 0, 128, 20, 3);
+			font.drawText(graphics, Mid.menuTitles[Mid.menuTitleIndex].toCharArray(), 0, 0, 128, 20, 3);
 		}
 		else
 		{
-			font.drawTextBox(graphics, strings[69], 0, 0, 128, 20, 3);
+			font.drawText(graphics, strings[69].toCharArray(), 0, 0, 128, 20, 3);
 		}
 
 		paintItemList(graphics);
@@ -649,28 +649,28 @@ public final class GameCanvas extends FullCanvas
 
 		if ((flags & 1) == 1)
 		{
-			font.drawText(graphics, strings[55], 2, 121, 6);
+			font.drawString(graphics, strings[55], 2, 121, 6);
 		}
 
 		if ((flags & 2) == 2)
 		{
-			font.drawText(graphics, strings[56], 126, 121, 10);
+			font.drawString(graphics, strings[56], 126, 121, 10);
 		}
 		else if ((flags & 4) == 4)
 		{
-			font.drawText(graphics, strings[57], 126, 121, 10);
+			font.drawString(graphics, strings[57], 126, 121, 10);
 		}
 		else if ((flags & 8) == 8)
 		{
-			font.drawText(graphics, strings[58], 126, 121, 10);
+			font.drawString(graphics, strings[58], 126, 121, 10);
 		}
 		else if ((flags & 16) == 16)
 		{
-			font.drawText(graphics, strings[22], 126, 121, 10);
+			font.drawString(graphics, strings[22], 126, 121, 10);
 		}
 		else if ((flags & 32) == 32)
 		{
-			font.drawText(graphics, strings[59], 126, 118, 10);
+			font.drawString(graphics, strings[59], 126, 118, 10);
 		}
 	}
 
@@ -678,24 +678,24 @@ public final class GameCanvas extends FullCanvas
 	{
 		paintBackground(graphics);
 		graphics.setClip(0, 0, 128, 128);
-		menuBodyAnim.drawAnimated(graphics, 0, elapsedTime, 64, 64, (byte) 0, true);
+		menuBodyAnim.draw(graphics, 0, elapsedTime, 64, 64, (byte) 0, true);
 
 		for (int i = 0; i < levelUnlocked.length; i++)
 		{
 			if (levelUnlocked[i] != 0)
 			{
 				if (i == currentLevel)
-					menuBodyAnim.drawAnimated(graphics, (i + 1), elapsedTime, 64, 64, (byte) 0, true);
+					menuBodyAnim.draw(graphics, (i + 1), elapsedTime, 64, 64, (byte) 0, true);
 				else
 					menuBodyAnim.drawFrame(graphics, (i + 1), 64, 64, (byte) 0);
 			}
 		}
 
-		font.drawTextBox(graphics, strings[2], 0, 8, 128, 20, 3);
+		font.drawText(graphics, strings[2].toCharArray(), 0, 8, 128, 20, 3);
 
 		if (GameData.levelScores[currentLevel] > 0)
 		{
-			font.drawText(graphics, new StringBuffer().
+			font.drawString(graphics, new StringBuffer().
 					append(Integer.toString(GameData.levelScores[currentLevel])).
 					append(" ").
 					append(strings[71]).
@@ -728,7 +728,7 @@ public final class GameCanvas extends FullCanvas
 
 		if (phase == 9 || phase == 10 || phase == 1 || (phase == 0 && (state == 5 || state == 4)))
 		{
-			font.drawText(graphics, strings[106], 64, 103, 3);
+			font.drawString(graphics, strings[106], 64, 103, 3);
 		}
 	}
 
@@ -1022,7 +1022,7 @@ public final class GameCanvas extends FullCanvas
 			}
 			else
 			{
-				font.drawCharsBox(graphics, strings[107].toCharArray(), 0, 0, 128, 128, 0x3);
+				font.drawText(graphics, strings[107].toCharArray(), 0, 0, 128, 128, 0x3);
 			}
 		}
 		else if (this.menuType == 2)
@@ -1081,7 +1081,7 @@ public final class GameCanvas extends FullCanvas
 
 			if (this.itemGroups != null && this.firstVisible > 0)
 			{
-				font.drawText(graphics, strings[this.itemGroups[this.firstVisible - 1]],
+				font.drawString(graphics, strings[this.itemGroups[this.firstVisible - 1]],
 						this.menuX + (this.menuWidth >> 1),
 						this.menuY - this.itemHeight - (this.arrowSize >> 1), 3);
 			}
@@ -1097,7 +1097,7 @@ public final class GameCanvas extends FullCanvas
 			{
 				if (this.lastVisible < this.itemGroups.length - 1)
 				{
-					font.drawText(graphics, strings[this.itemGroups[this.lastVisible + 1]],
+					font.drawString(graphics, strings[this.itemGroups[this.lastVisible + 1]],
 							this.menuX + (this.menuWidth >> 1),
 							this.menuY + this.menuHeight + this.itemHeight + (this.arrowSize >> 1), 3);
 				}
@@ -1144,7 +1144,7 @@ public final class GameCanvas extends FullCanvas
 					graphics.setColor(0xffe8c90f);
 					graphics.drawRect(this.menuX + 1, y + 1, this.menuWidth - 3,
 							this.itemHeights[index] - 2);
-					this.menuFont.drawText(graphics, "...", 64, y + (this.menuFont.lineHeight >> 2), 3);
+					this.menuFont.drawString(graphics, "...", 64, y + (this.menuFont.lineHeight >> 2), 3);
 				}
 				else if (this.itemHeights.length == 7 && index == 6)
 				{
@@ -1161,21 +1161,21 @@ public final class GameCanvas extends FullCanvas
 					dataIndex = index - 1;
 
 					y += 3;
-					this.menuFont.drawText(graphics, new StringBuffer().
+					this.menuFont.drawString(graphics, new StringBuffer().
 							append(Integer.toString(entries[dataIndex].id)).
 							append(".").
 							toString(), 4, y + (this.menuFont.lineHeight >> 2), 20);
 
-					this.menuFont.drawText(graphics, entries[dataIndex].label, 124,
+					this.menuFont.drawString(graphics, entries[dataIndex].label, 124,
 							y + (this.menuFont.lineHeight >> 2), 0x18);
 
-					this.menuFont.drawText(graphics, new StringBuffer().
+					this.menuFont.drawString(graphics, new StringBuffer().
 							append("(").
 							append(entries[dataIndex].tag).
 							append(")").
 							toString(), 4, y + this.menuFont.lineHeight + (this.menuFont.lineHeight >> 1), 20);
 
-					this.menuFont.drawText(graphics, Integer.toString((int) entries[dataIndex].value),
+					this.menuFont.drawString(graphics, Integer.toString((int) entries[dataIndex].value),
 							124, y + this.menuFont.lineHeight + (this.menuFont.lineHeight >> 1), 0x18);
 				}
 				else
@@ -1189,22 +1189,22 @@ public final class GameCanvas extends FullCanvas
 
 					dataIndex = index;
 
-					this.menuFont.drawText(graphics, new StringBuffer().
+					this.menuFont.drawString(graphics, new StringBuffer().
 							append(Integer.toString(entries[dataIndex].id)).
 							append(".").toString(), 4,
 							y + (this.menuFont.lineHeight >> 2) + 1, 20);
 
-					this.menuFont.drawText(graphics, entries[dataIndex].label, 124,
+					this.menuFont.drawString(graphics, entries[dataIndex].label, 124,
 							y + (this.menuFont.lineHeight >> 2) + 1, 24);
 
-					this.menuFont.drawText(graphics, new StringBuffer().append("(").
+					this.menuFont.drawString(graphics, new StringBuffer().append("(").
 							append(entries[dataIndex].tag).
 							append(")").
 							toString(), 4,
 							y + this.menuFont.lineHeight +
 							(this.menuFont.lineHeight >> 1) / 2, 20);
 
-					this.menuFont.drawText(graphics, Integer.toString((int) entries[dataIndex].value),
+					this.menuFont.drawString(graphics, Integer.toString((int) entries[dataIndex].value),
 							124, (y + this.menuFont.lineHeight + (this.menuFont.lineHeight >> 1) / 2), 24);
 				}
 
@@ -1239,20 +1239,20 @@ public final class GameCanvas extends FullCanvas
 					y += (this.menuFont.lineHeight / 6);
 					int lineHeight = this.menuFont.lineHeight + 2;
 
-					this.menuFont.drawText(graphics, saveSlots[index].title, 64,
+					this.menuFont.drawString(graphics, saveSlots[index].title, 64,
 							y + (this.menuFont.lineHeight >> 2), 17);
 
-					this.menuFont.drawText(graphics, saveSlots[index].detail, 64,
+					this.menuFont.drawString(graphics, saveSlots[index].detail, 64,
 							y + lineHeight, 17);
 
-					this.menuFont.drawText(graphics, saveSlots[index].extra, 64,
+					this.menuFont.drawString(graphics, saveSlots[index].extra, 64,
 							y + (lineHeight * 2), 17);
 				}
 				else
 				{
-					short[][] lines = this.menuFont.wrapLines(saveSlots[index].title.toCharArray(),
+					short[][] lines = this.menuFont.wrap(saveSlots[index].title.toCharArray(),
 							this.menuWidth);
-					this.menuFont.drawLines(graphics, saveSlots[index].title.toCharArray(), lines,
+					this.menuFont.drawLayout(graphics, saveSlots[index].title.toCharArray(), lines,
 							0, textY, this.menuWidth, 1, 0, lines.length);
 				}
 
@@ -1269,7 +1269,7 @@ public final class GameCanvas extends FullCanvas
 					graphics.setColor(0xffe8c90f);
 					graphics.drawRect(this.menuX + 1, y + 1, this.menuWidth - 3,
 							this.itemHeights[index] / 2 - 2);
-					this.menuFont.drawText(graphics, "...", 64, y + (this.menuFont.lineHeight >> 2), 3);
+					this.menuFont.drawString(graphics, "...", 64, y + (this.menuFont.lineHeight >> 2), 3);
 				}
 				else if (this.itemHeights.length == 7 && index == 6)
 				{
@@ -1285,13 +1285,13 @@ public final class GameCanvas extends FullCanvas
 
 					int diffY = index - 1;
 					y += 3;
-					this.menuFont.drawText(graphics, new StringBuffer().append(Integer.toString(entries[diffY].id)).append(".").toString(),
+					this.menuFont.drawString(graphics, new StringBuffer().append(Integer.toString(entries[diffY].id)).append(".").toString(),
 							4, y + (this.menuFont.lineHeight >> 2), 20);
 
-					this.menuFont.drawText(graphics, entries[diffY].label, 124,
+					this.menuFont.drawString(graphics, entries[diffY].label, 124,
 							y + (this.menuFont.lineHeight >> 2), 0x18);
 
-					this.menuFont.drawText(graphics, new StringBuffer().
+					this.menuFont.drawString(graphics, new StringBuffer().
 							append("(").
 							append(entries[diffY].tag).
 							append(")").
@@ -1299,7 +1299,7 @@ public final class GameCanvas extends FullCanvas
 							y + this.menuFont.lineHeight + (this.menuFont.lineHeight >> 1),
 							20);
 
-					this.menuFont.drawText(graphics, Integer.toString((int) entries[diffY].value),
+					this.menuFont.drawString(graphics, Integer.toString((int) entries[diffY].value),
 							124, y + this.menuFont.lineHeight + (this.menuFont.lineHeight >> 1), 0x18);
 				}
 				else
@@ -1313,23 +1313,23 @@ public final class GameCanvas extends FullCanvas
 
 					if (index == 0)
 					{
-						font.drawText(graphics, strings[24], 0, 18 + (this.menuFont.lineHeight >> 2) - 2, 6);
+						font.drawString(graphics, strings[24], 0, 18 + (this.menuFont.lineHeight >> 2) - 2, 6);
 					}
 					else if (index == 3)
 					{
-						font.drawText(graphics, strings[25], 0, 64 - (this.menuFont.lineHeight >> 2) - 2, 18);
+						font.drawString(graphics, strings[25], 0, 64 - (this.menuFont.lineHeight >> 2) - 2, 18);
 					}
 
 					if (index < 3)
 					{
-						this.menuFont.drawText(graphics,
+						this.menuFont.drawString(graphics,
 								new StringBuffer().
 								append(Integer.toString(index + 1)).append(".").toString(),
 								4, y + (this.menuFont.lineHeight >> 2) - 1, 0x14);
 
 						if (scores[index] != 0)
 						{
-							this.menuFont.drawText(graphics,
+							this.menuFont.drawString(graphics,
 									new StringBuffer().
 									append(Integer.toString(scores[index])).
 									append(" ").append(strings[71]).
@@ -1344,12 +1344,12 @@ public final class GameCanvas extends FullCanvas
 					}
 					else
 					{
-						this.menuFont.drawText(graphics, new StringBuffer().append(Integer.toString(((index + 1) - 3))).append(".").toString(),
+						this.menuFont.drawString(graphics, new StringBuffer().append(Integer.toString(((index + 1) - 3))).append(".").toString(),
 								4, y + (this.menuFont.lineHeight >> 2) - 1, 0x14);
 
 						if (bonusScores[index - 3] != 0)
 						{
-							this.menuFont.drawText(graphics, new StringBuffer().
+							this.menuFont.drawString(graphics, new StringBuffer().
 									append(Integer.toString(bonusScores[index - 3])).
 									append(" ").append(strings[71]).toString(),
 									124, (y + (this.menuFont.lineHeight >> 2) - 1), 0x18);
@@ -1376,7 +1376,7 @@ public final class GameCanvas extends FullCanvas
 					graphics.setColor(0xffe8c90f);
 					graphics.drawRect(this.menuX + 1, y + 1, this.menuWidth - 3, 12);
 					graphics.setColor(0xfff3e19c);
-					this.menuFont.drawText(graphics, "...", 64, y + (this.menuFont.lineHeight >> 1), 3);
+					this.menuFont.drawString(graphics, "...", 64, y + (this.menuFont.lineHeight >> 1), 3);
 				}
 				else if (index == -2)
 				{
@@ -1396,23 +1396,23 @@ public final class GameCanvas extends FullCanvas
 					{
 						int diffY = recordCount - 1;
 
-						this.menuFont.drawText(graphics, new StringBuffer().append(recordCount).append(".").toString(),
+						this.menuFont.drawString(graphics, new StringBuffer().append(recordCount).append(".").toString(),
 								4, y + (this.menuFont.lineHeight >> 2), 20);
 
-						this.menuFont.drawText(graphics, records[diffY].label, 124,
+						this.menuFont.drawString(graphics, records[diffY].label, 124,
 								y + (this.menuFont.lineHeight >> 2), 0x18);
 
-						this.menuFont.drawText(graphics,
+						this.menuFont.drawString(graphics,
 								new StringBuffer().append("(").append(records[diffY].tag).append(")").toString(),
 								4, y + this.menuFont.lineHeight + (this.menuFont.lineHeight >> 1), 20);
 
-						this.menuFont.drawText(graphics, Integer.toString((int) records[diffY].value),
+						this.menuFont.drawString(graphics, Integer.toString((int) records[diffY].value),
 								124, y + this.menuFont.lineHeight + (this.menuFont.lineHeight >> 1), 0x18);
 					}
 					else
 					{
-						short[][] lines = this.menuFont.wrapLines(dataStrings[26].toCharArray(), this.menuWidth);
-						this.menuFont.drawLines(graphics, dataStrings[26].toCharArray(), lines, 0, y + (this.menuFont.lineHeight >> 1), this.menuWidth, 1, 0, lines.length);
+						short[][] lines = this.menuFont.wrap(dataStrings[26].toCharArray(), this.menuWidth);
+						this.menuFont.drawLayout(graphics, dataStrings[26].toCharArray(), lines, 0, y + (this.menuFont.lineHeight >> 1), this.menuWidth, 1, 0, lines.length);
 					}
 				}
 				else
@@ -1427,18 +1427,18 @@ public final class GameCanvas extends FullCanvas
 					if (records != null && records[index] != null)
 					{
 						y += 3;
-						this.menuFont.drawText(graphics,
+						this.menuFont.drawString(graphics,
 								new StringBuffer().append(records[index].id).append(".").toString(),
 								4, y + (this.menuFont.lineHeight >> 2), 20);
 
-						this.menuFont.drawText(graphics, records[index].label, 124,
+						this.menuFont.drawString(graphics, records[index].label, 124,
 								y + (this.menuFont.lineHeight >> 2), 0x18);
 
-						this.menuFont.drawText(graphics,
+						this.menuFont.drawString(graphics,
 								new StringBuffer().append("(").append(records[index].tag).append(")").toString(),
 								4, y + this.menuFont.lineHeight + (this.menuFont.lineHeight >> 1), 20);
 
-						this.menuFont.drawText(graphics, Integer.toString((int) records[index].value),
+						this.menuFont.drawString(graphics, Integer.toString((int) records[index].value),
 								124, y + this.menuFont.lineHeight + (this.menuFont.lineHeight >> 1), 0x18);
 					}
 
@@ -1454,7 +1454,7 @@ public final class GameCanvas extends FullCanvas
 					graphics.setColor(0xffe8c90f);
 					graphics.drawRect(this.menuX + 1, y + 1, this.menuWidth - 3, 12);
 					graphics.setColor(0xfff3e19c);
-					this.menuFont.drawText(graphics, "...", 64, y + (this.menuFont.lineHeight >> 1), 3);
+					this.menuFont.drawString(graphics, "...", 64, y + (this.menuFont.lineHeight >> 1), 3);
 				}
 				else if (index == -2)
 				{
@@ -1474,23 +1474,23 @@ public final class GameCanvas extends FullCanvas
 					{
 						int diffY = recordCount - 1;
 
-						this.menuFont.drawText(graphics, new StringBuffer().append(recordCount).append(".").toString(),
+						this.menuFont.drawString(graphics, new StringBuffer().append(recordCount).append(".").toString(),
 								4, y + (this.menuFont.lineHeight >> 2), 20);
 
-						this.menuFont.drawText(graphics, records[diffY].label, 124,
+						this.menuFont.drawString(graphics, records[diffY].label, 124,
 								y + (this.menuFont.lineHeight >> 2), 0x18);
 
-						this.menuFont.drawText(graphics,
+						this.menuFont.drawString(graphics,
 								new StringBuffer().append("(").append(records[diffY].tag).append(")").toString(),
 								4, y + this.menuFont.lineHeight + (this.menuFont.lineHeight >> 1), 20);
 
-						this.menuFont.drawText(graphics, Integer.toString((int) records[diffY].value),
+						this.menuFont.drawString(graphics, Integer.toString((int) records[diffY].value),
 								124, y + this.menuFont.lineHeight + (this.menuFont.lineHeight >> 1), 0x18);
 					}
 					else
 					{
-						short[][] lines = this.menuFont.wrapLines(dataStrings[26].toCharArray(), this.menuWidth);
-						this.menuFont.drawLines(graphics, dataStrings[26].toCharArray(), lines, 0, y + (this.menuFont.lineHeight >> 1), this.menuWidth, 1, 0, lines.length);
+						short[][] lines = this.menuFont.wrap(dataStrings[26].toCharArray(), this.menuWidth);
+						this.menuFont.drawLayout(graphics, dataStrings[26].toCharArray(), lines, 0, y + (this.menuFont.lineHeight >> 1), this.menuWidth, 1, 0, lines.length);
 					}
 				}
 				else
@@ -1505,18 +1505,18 @@ public final class GameCanvas extends FullCanvas
 					if (records != null && records[index] != null)
 					{
 						y += 3;
-						this.menuFont.drawText(graphics,
+						this.menuFont.drawString(graphics,
 								new StringBuffer().append(records[index].id).append(".").toString(),
 								4, y + (this.menuFont.lineHeight >> 2), 20);
 
-						this.menuFont.drawText(graphics, records[index].label, 124,
+						this.menuFont.drawString(graphics, records[index].label, 124,
 								y + (this.menuFont.lineHeight >> 2), 0x18);
 
-						this.menuFont.drawText(graphics,
+						this.menuFont.drawString(graphics,
 								new StringBuffer().append("(").append(records[index].tag).append(")").toString(),
 								4, y + this.menuFont.lineHeight + (this.menuFont.lineHeight >> 1), 20);
 
-						this.menuFont.drawText(graphics, Integer.toString((int) records[index].value),
+						this.menuFont.drawString(graphics, Integer.toString((int) records[index].value),
 								124, y + this.menuFont.lineHeight + (this.menuFont.lineHeight >> 1), 0x18);
 						this.menuFont.drawChars(graphics, "holaholita".toCharArray(), 100, 100, 0x18);
 					}
@@ -1562,9 +1562,9 @@ public final class GameCanvas extends FullCanvas
 
 			width = font.lineHeight * (repeat) + width;
 
-			selectorAnim.drawAnimated(graphics, 0, animOffset, 64 + width, y + 5,
+			selectorAnim.draw(graphics, 0, animOffset, 64 + width, y + 5,
 					(byte) 0, true);
-			selectorAnim.drawAnimated(graphics, 0, animOffset, 64 - width, y + 5,
+			selectorAnim.draw(graphics, 0, animOffset, 64 - width, y + 5,
 					(byte) 0, true);
 		}
 
@@ -1572,11 +1572,11 @@ public final class GameCanvas extends FullCanvas
 
 		if (screenId == 6)
 		{
-			font.drawText(graphics, Mid.extraMenuTexts[menuItems[index]], 64, y, 0x11);
+			font.drawString(graphics, Mid.extraMenuTexts[menuItems[index]], 64, y, 0x11);
 		}
 		else
 		{
-			font.drawText(graphics, strings[menuItems[index]], 64, y, 0x11);
+			font.drawString(graphics, strings[menuItems[index]], 64, y, 0x11);
 		}
 	}
 
@@ -1614,7 +1614,7 @@ public final class GameCanvas extends FullCanvas
 				{
 					loadFont();
 					loadMenu();
-					keys.reset();
+					keys.flush();
 					state = 2;
 					titleImage = null;
 				}
@@ -1634,60 +1634,60 @@ public final class GameCanvas extends FullCanvas
 				switch (phase)
 				{
 					case 0:
-						if (GameData.isTransitionDone())
+						if (GameData.isCoverDone())
 						{
-							GameData.prepare();
+							GameData.resetCounters();
 							GameData.loadLevel(currentLevel);
-							mode = GameData.getMode();
-							gameType = GameData.getGameType();
+							mode = GameData.getDifficulty();
+							gameType = GameData.getMode();
 							selectedSlot = 1;
 							phase = 1;
-							GameData.startTransition(false);
+							GameData.initCover(false);
 						}
 						break;
 
 					case 1:
-						if (GameData.isTransitionDone())
+						if (GameData.isCoverDone())
 						{
 							phase = 2;
-							GameData.startTransition(true);
+							GameData.initCover(true);
 							elapsedTime = 0L;
 						}
 						break;
 
 					case 2:
-						GameData.animTimer += 80;
-						GameData.blinkTimer += 80;
-						GameData.effectTimer += 80;
-						GameData.moveTimer += 80;
+						GameData.spareAnimFrame += 80;
+						GameData.leftAnimTime += 80;
+						GameData.rightAnimTime += 80;
+						GameData.bottomAnimTime += 80;
 
-						if (!GameData.tipShown && (GameData.levelIndex == 0 || GameData.levelIndex == 1 || GameData.levelIndex == 5))
+						if (!GameData.paused && (GameData.level == 0 || GameData.level == 1 || GameData.level == 5))
 						{
 							phase = 8;
-							GameData.humanStarts = (GameData.firstPlayer == GameData.humanPlayer) ? 1 : 0;
+							GameData.selectedAnim = (GameData.currentPlayer == GameData.playerA) ? 1 : 0;
 							elapsedTime = 0L;
 						}
-						else if (GameData.currentPlayer == GameData.cpuPlayer)
+						else if (GameData.selection == GameData.playerB)
 						{
 							if (gameType == 2)
 							{
-								GameData.cpuMoveHard();
+								GameData.planMove();
 							}
 							else if (gameType == 1)
 							{
-								GameData.currentPlayer = GameData.humanPlayer;
+								GameData.selection = GameData.playerA;
 							}
 							else if (mode == 0)
 							{
-								GameData.cpuMoveEasy();
+								GameData.chooseNextMove();
 							}
 							else if (mode == 1)
 							{
-								GameData.cpuMoveNormal();
+								GameData.planMoveFlood();
 							}
 							else if (mode == 2)
 							{
-								GameData.cpuMoveHard();
+								GameData.planMove();
 							}
 						}
 						break;
@@ -1695,24 +1695,24 @@ public final class GameCanvas extends FullCanvas
 					case 3:
 						if (this.canDraw && (elapsedTime - stateStartTime > 1000L))
 						{
-							if (GameData.levelWon)
+							if (GameData.won)
 							{
 								phase = 9;
-								GameData.startTransition(true);
+								GameData.initCover(true);
 							}
 							else
 							{
 								phase = 5;
-								GameData.startTransition(true);
+								GameData.initCover(true);
 							}
 						}
 						break;
 
 					case 5:
-						if (GameData.isTransitionDone())
+						if (GameData.isCoverDone())
 						{
 							phase = 6;
-							GameData.unload();
+							GameData.releaseResources();
 							Resources.getInstance();
 							gameOverImage = Resources.loadImage("splashGameOver.png");
 							Resources.getInstance();
@@ -1726,39 +1726,39 @@ public final class GameCanvas extends FullCanvas
 					case 8:
 						BitmapFont confirmFont = font;
 
-						if (GameData.introState == 1)
+						if (GameData.animState == 1)
 						{
-							if (GameData.firstPlayer == GameData.humanPlayer)
+							if (GameData.currentPlayer == GameData.playerA)
 							{
-								GameData.tipShown = true;
+								GameData.paused = true;
 
-								if (GameData.levelIndex == 0)
-									GameScreen.showDialog(10, 10, strings[91].toCharArray(), "".toCharArray(), confirmFont, this, 32);
-								else if (GameData.levelIndex == 1)
-									GameScreen.showDialog(10, 10, strings[94].toCharArray(), "".toCharArray(), confirmFont, this, 32);
-								else if (GameData.levelIndex == 5)
-									GameScreen.showDialog(10, 10, strings[92].toCharArray(), "".toCharArray(), confirmFont, this, 32);
+								if (GameData.level == 0)
+									GameScreen.runScreen(10, 10, strings[91].toCharArray(), "".toCharArray(), confirmFont, this, 32);
+								else if (GameData.level == 1)
+									GameScreen.runScreen(10, 10, strings[94].toCharArray(), "".toCharArray(), confirmFont, this, 32);
+								else if (GameData.level == 5)
+									GameScreen.runScreen(10, 10, strings[92].toCharArray(), "".toCharArray(), confirmFont, this, 32);
 							}
 							else
 							{
-								GameData.tipShown = true;
+								GameData.paused = true;
 
-								if (GameData.levelIndex == 0)
-									GameScreen.showDialog(9, 9, strings[91].toCharArray(), "".toCharArray(), confirmFont, this, 32);
-								else if (GameData.levelIndex == 1)
-									GameScreen.showDialog(9, 9, strings[94].toCharArray(), "".toCharArray(), confirmFont, this, 32);
-								else if (GameData.levelIndex == 5)
-									GameScreen.showDialog(9, 9, strings[92].toCharArray(), "".toCharArray(), confirmFont, this, 32);
+								if (GameData.level == 0)
+									GameScreen.runScreen(9, 9, strings[91].toCharArray(), "".toCharArray(), confirmFont, this, 32);
+								else if (GameData.level == 1)
+									GameScreen.runScreen(9, 9, strings[94].toCharArray(), "".toCharArray(), confirmFont, this, 32);
+								else if (GameData.level == 5)
+									GameScreen.runScreen(9, 9, strings[92].toCharArray(), "".toCharArray(), confirmFont, this, 32);
 							}
 						}
-						else if (GameData.introState == 3)
+						else if (GameData.animState == 3)
 						{
 							elapsedTime = 0L;
 						}
 						break;
 
 					case 9:
-						if (GameData.isTransitionDone())
+						if (GameData.isCoverDone())
 						{
 							elapsedTime = 0L;
 							phase = 10;
@@ -1768,19 +1768,19 @@ public final class GameCanvas extends FullCanvas
 					case 10:
 						if (this.canDraw && (elapsedTime - stateStartTime > 3000L))
 						{
-							int levelNumber = GameData.getLevelNumber() + 1;
+							int levelNumber = GameData.getLevel() + 1;
 
 							// every fourth level completes a stage
 							if (levelNumber % 4 == 0 && levelNumber != 0)
 							{
-								GameData.updateScore();
+								GameData.addRoundScore();
 
-								if (GameData.isNewRecord())
+								if (GameData.recordBest())
 								{
 									saveProgress();
 								}
 
-								int stage = GameData.levelIndex / 4;
+								int stage = GameData.level / 4;
 								levelUnlocked[stage] = 2;
 
 								if (stage < levelUnlocked.length - 1)
@@ -1790,8 +1790,8 @@ public final class GameCanvas extends FullCanvas
 
 								selectedSlot = 1;
 								phase = 11;
-								GameData.boardData = null;
-								GameData.boardCache = null;
+								GameData.boardImage = null;
+								GameData.boardGfx = null;
 								Resources.getInstance();
 								winImage = Resources.loadImage("YouWin.png");
 								Resources.getInstance();
@@ -1803,15 +1803,15 @@ public final class GameCanvas extends FullCanvas
 								return;
 							}
 
-							GameData.updateScore();
+							GameData.addRoundScore();
 							Connection2.track(totalTime, 0, 0, 0);
-							GameData.prepare();
+							GameData.resetCounters();
 							GameData.nextLevel();
-							mode = GameData.getMode();
-							gameType = GameData.getGameType();
+							mode = GameData.getDifficulty();
+							gameType = GameData.getMode();
 							selectedSlot = 1;
 							phase = 1;
-							GameData.startTransition(false);
+							GameData.initCover(false);
 						}
 						break;
 				}
@@ -1824,37 +1824,37 @@ public final class GameCanvas extends FullCanvas
 				switch (phase)
 				{
 					case 0:
-						if (GameData.isTransitionDone())
+						if (GameData.isCoverDone())
 						{
 							Connection2.track(totalTime, 0, 0, 0);
-							GameData.variant = 3;
-							GameData.startBonusRound();
+							GameData.mode = 3;
+							GameData.nextRound();
 							refresh();
 							selectedSlot = 1;
 							phase = 1;
-							GameData.startTransition(false);
+							GameData.initCover(false);
 						}
 						break;
 
 					case 1:
-						if (GameData.isTransitionDone())
+						if (GameData.isCoverDone())
 						{
 							phase = 4;
 							elapsedTime = 0L;
-							GameData.startTransition(false);
+							GameData.initCover(false);
 						}
 						break;
 
 					case 2:
-						GameData.animTimer += 80;
-						GameData.blinkTimer += 80;
-						GameData.effectTimer += 80;
-						GameData.moveTimer += 80;
+						GameData.spareAnimFrame += 80;
+						GameData.leftAnimTime += 80;
+						GameData.rightAnimTime += 80;
+						GameData.bottomAnimTime += 80;
 
-						if (!GameData.tipShown && GameData.levelIndex == 1)
+						if (!GameData.paused && GameData.level == 1)
 						{
 							phase = 8;
-							GameData.humanStarts = (GameData.firstPlayer == GameData.humanPlayer) ? 1 : 0;
+							GameData.selectedAnim = (GameData.currentPlayer == GameData.playerA) ? 1 : 0;
 							elapsedTime = 0L;
 						}
 						break;
@@ -1862,15 +1862,15 @@ public final class GameCanvas extends FullCanvas
 					case 3:
 						if (this.canDraw && (elapsedTime - stateStartTime > 1000L))
 						{
-							if (GameData.levelWon)
+							if (GameData.won)
 							{
 								phase = 9;
-								GameData.startTransition(true);
+								GameData.initCover(true);
 							}
 							else
 							{
 								phase = 5;
-								GameData.startTransition(true);
+								GameData.initCover(true);
 							}
 						}
 						break;
@@ -1883,11 +1883,11 @@ public final class GameCanvas extends FullCanvas
 						break;
 
 					case 5:
-						if (GameData.isTransitionDone())
+						if (GameData.isCoverDone())
 						{
-							GameData.updateScore();
+							GameData.addRoundScore();
 							phase = 6;
-							GameData.unload();
+							GameData.releaseResources();
 							Resources.getInstance();
 							gameOverImage = Resources.loadImage("splashGameOver.png");
 							Resources.getInstance();
@@ -1901,27 +1901,27 @@ public final class GameCanvas extends FullCanvas
 					case 8:
 						BitmapFont gameFont = font;
 
-						if (GameData.introState == 1)
+						if (GameData.animState == 1)
 						{
-							if (GameData.firstPlayer == GameData.humanPlayer)
+							if (GameData.currentPlayer == GameData.playerA)
 							{
-								GameData.tipShown = true;
-								GameScreen.showDialog(10, 10, strings[93].toCharArray(), "".toCharArray(), gameFont, this, 32);
+								GameData.paused = true;
+								GameScreen.runScreen(10, 10, strings[93].toCharArray(), "".toCharArray(), gameFont, this, 32);
 							}
 							else
 							{
-								GameData.tipShown = true;
-								GameScreen.showDialog(9, 9, strings[93].toCharArray(), "".toCharArray(), gameFont, this, 32);
+								GameData.paused = true;
+								GameScreen.runScreen(9, 9, strings[93].toCharArray(), "".toCharArray(), gameFont, this, 32);
 							}
 						}
-						else if (GameData.introState == 3)
+						else if (GameData.animState == 3)
 						{
 							elapsedTime = 0L;
 						}
 						break;
 
 					case 9:
-						if (GameData.isTransitionDone())
+						if (GameData.isCoverDone())
 						{
 							elapsedTime = 0L;
 							phase = 10;
@@ -1932,10 +1932,10 @@ public final class GameCanvas extends FullCanvas
 						if (elapsedTime > 2000L)
 						{
 							Connection2.track(totalTime, 0, 0, 0);
-							GameData.startBonusRound();
+							GameData.nextRound();
 							selectedSlot = 1;
 							phase = 1;
-							GameData.startTransition(false);
+							GameData.initCover(false);
 						}
 						break;
 				}
@@ -1948,21 +1948,21 @@ public final class GameCanvas extends FullCanvas
 				switch (phase)
 				{
 					case 0:
-						if (GameData.isTransitionDone())
+						if (GameData.isCoverDone())
 						{
-							GameData.prepare();
+							GameData.resetCounters();
 							GameData.loadLevel(gameType);
 							selectedSlot = 1;
 							phase = 1;
-							GameData.startTransition(false);
+							GameData.initCover(false);
 						}
 						break;
 
 					case 1:
-						if (GameData.isTransitionDone())
+						if (GameData.isCoverDone())
 						{
 							phase = 2;
-							GameData.startTransition(true);
+							GameData.initCover(true);
 						}
 						break;
 
@@ -1981,31 +1981,31 @@ public final class GameCanvas extends FullCanvas
 						break;
 
 					case 2:
-						GameData.animTimer += 80;
-						GameData.blinkTimer += 80;
-						GameData.effectTimer += 80;
-						GameData.moveTimer += 80;
+						GameData.spareAnimFrame += 80;
+						GameData.leftAnimTime += 80;
+						GameData.rightAnimTime += 80;
+						GameData.bottomAnimTime += 80;
 						break;
 					case 8:
 						BitmapFont confirmFont = font;
 
-						if (GameData.introState == 1)
+						if (GameData.animState == 1)
 						{
-							if (GameData.firstPlayer == GameData.humanPlayer)
+							if (GameData.currentPlayer == GameData.playerA)
 							{
 								int textIndex = RandomUtil.randomInRange(0x60, 0x63);
-								GameScreen.showDialog(10, 10, strings[textIndex].toCharArray(), "".toCharArray(), confirmFont, this, 32);
+								GameScreen.runScreen(10, 10, strings[textIndex].toCharArray(), "".toCharArray(), confirmFont, this, 32);
 							}
 							else
 							{
 								int textIndex = RandomUtil.randomInRange(0x64, 0x66);
-								GameScreen.showDialog(9, 9, strings[textIndex].toCharArray(), "".toCharArray(), confirmFont, this, 32);
+								GameScreen.runScreen(9, 9, strings[textIndex].toCharArray(), "".toCharArray(), confirmFont, this, 32);
 							}
 						}
 						break;
 
 					case 5:
-						if (GameData.isTransitionDone())
+						if (GameData.isCoverDone())
 						{
 							phase = 6;
 						}
@@ -2041,7 +2041,7 @@ public final class GameCanvas extends FullCanvas
 				loadTitle();
 				loadFont();
 				loadMenu();
-				keys.reset();
+				keys.flush();
 				loadStrings();
 				setScreen((byte) 0, (byte) 17);
 				state = 1;
@@ -2191,9 +2191,9 @@ public final class GameCanvas extends FullCanvas
 	private void startGame()
 	{
 		releaseMenu();
-		GameData.prepare();
+		GameData.resetCounters();
 		selectedSlot = 1;
-		GameData.startTransition(true);
+		GameData.initCover(true);
 		setState((byte) 4);
 		setPhase((byte) 0, elapsedTime);
 	}
@@ -2201,8 +2201,8 @@ public final class GameCanvas extends FullCanvas
 	private void startOptions()
 	{
 		releaseMenu();
-		GameData.prepareBonus();
-		GameData.startTransition(true);
+		GameData.resetProgress();
+		GameData.initCover(true);
 		setState((byte) 5);
 		setPhase((byte) 0, elapsedTime);
 	}
@@ -2211,21 +2211,21 @@ public final class GameCanvas extends FullCanvas
 	{
 		gameType = 0;
 		releaseMenu();
-		GameData.prepare();
+		GameData.resetCounters();
 		selectedSlot = 1;
-		GameData.startTransition(true);
+		GameData.initCover(true);
 		setState((byte) 6);
 		setPhase((byte) 0, elapsedTime);
 	}
 
 	public final void keyPressed(int keyCode)
 	{
-		keys.press(keyCode);
+		keys.keyPressed(keyCode);
 	}
 
 	public final void keyReleased(int keyCode)
 	{
-		keys.release(keyCode);
+		keys.keyReleased(keyCode);
 	}
 
 	private void dispatchKeys()
@@ -2235,11 +2235,11 @@ public final class GameCanvas extends FullCanvas
 			return;
 		}
 
-		while (keys.hasEvent)
+		while (keys.hasPending)
 		{
-			char keyChar = keys.nextKey();
+			char keyChar = keys.nextChar();
 
-			switch (keys.eventType)
+			switch (keys.lastMode)
 			{
 				case 0:
 					handleKeyPress(keyChar);
@@ -2253,7 +2253,7 @@ public final class GameCanvas extends FullCanvas
 					continue;
 			}
 
-			keys.eventType = -100;
+			keys.lastMode = -100;
 		}
 	}
 
@@ -2290,7 +2290,7 @@ public final class GameCanvas extends FullCanvas
 				return;
 
 			case 4:
-				if (GameData.inputEnabled && GameData.currentPlayer == GameData.humanPlayer && phase == 2
+				if (GameData.ready && GameData.selection == GameData.playerA && phase == 2
 						|| phase == 6 || phase == 7 || phase == 11 || phase == 10)
 				{
 					if (gameType == 1)
@@ -2305,7 +2305,7 @@ public final class GameCanvas extends FullCanvas
 
 			case 5:
 			case 6:
-				if (GameData.inputEnabled && phase == 2 || phase == 6 || phase == 7)
+				if (GameData.ready && phase == 2 || phase == 6 || phase == 7)
 				{
 					handleOptionsKey(key);
 				}
@@ -2320,7 +2320,7 @@ public final class GameCanvas extends FullCanvas
 			case '5':
 				loadFont();
 				loadMenu();
-				keys.reset();
+				keys.flush();
 				state = 2;
 				titleImage = null;
 				break;
@@ -2433,7 +2433,7 @@ public final class GameCanvas extends FullCanvas
 				{
 					try
 					{
-						int confirm = GameScreen.showDialog(1, 1, strings[60].toCharArray(),
+						int confirm = GameScreen.runScreen(1, 1, strings[60].toCharArray(),
 								strings[16].toCharArray(), font, this, 3);
 
 						if (confirm == 1)
@@ -2451,7 +2451,7 @@ public final class GameCanvas extends FullCanvas
 					}
 				}
 
-				GameScreen.showDialog(0, 1,
+				GameScreen.runScreen(0, 1,
 						strings[61].toCharArray(), strings[16].toCharArray(), font, this, 4);
 				break;
 
@@ -2460,14 +2460,14 @@ public final class GameCanvas extends FullCanvas
 				return;
 
 			case 20:
-				GameScreen.showDialog(0, 3,
+				GameScreen.runScreen(0, 3,
 						(String.valueOf(strings[51]) + "\nV." + Mid.version + String.valueOf(strings[52])).
 								toCharArray(), strings[19].toCharArray(), font, this, 4);
 				return;
 
 			case 22:
 			{
-				int confirm = GameScreen.showDialog(1, 1, strings[62].toCharArray(),
+				int confirm = GameScreen.runScreen(1, 1, strings[62].toCharArray(),
 						strings[21].toCharArray(), font, this, 3);
 
 				if (confirm == 1)
@@ -2516,7 +2516,7 @@ public final class GameCanvas extends FullCanvas
 
 			case 34:
 			{
-				int confirm = GameScreen.showDialog(1, 1, strings[36].toCharArray(),
+				int confirm = GameScreen.runScreen(1, 1, strings[36].toCharArray(),
 						strings[53].toCharArray(), font, this, 3);
 
 				if (confirm == 1)
@@ -2579,7 +2579,7 @@ public final class GameCanvas extends FullCanvas
 								{
 									for (int i = 0; i < notices.length; i++)
 									{
-										GameScreen.showDialog(0,
+										GameScreen.runScreen(0,
 												1, notices[i].text.toCharArray(), " ".toCharArray(), font, this, 1);
 									}
 								}
@@ -2605,7 +2605,7 @@ public final class GameCanvas extends FullCanvas
 						{
 							for (int i = 0; i < notices.length; i++)
 							{
-								GameScreen.showDialog(0,
+								GameScreen.runScreen(0,
 										1, notices[i].text.toCharArray(), " ".toCharArray(), font, this, 1);
 							}
 						}
@@ -2628,12 +2628,12 @@ public final class GameCanvas extends FullCanvas
 				return;
 
 			case 46:
-				GameScreen.showDialog(0, 1,
+				GameScreen.runScreen(0, 1,
 						strings[49].toCharArray(), strings[45].toCharArray(), font, this, 4);
 				return;
 
 			case 48:
-				GameScreen.showDialog(0, 1,
+				GameScreen.runScreen(0, 1,
 						strings[50].toCharArray(), strings[47].toCharArray(), font, this, 4);
 				return;
 
@@ -2657,7 +2657,7 @@ public final class GameCanvas extends FullCanvas
 						{
 							for (int i = 0; i < notices.length; i++)
 							{
-								GameScreen.showDialog(0,
+								GameScreen.runScreen(0,
 										1, notices[i].text.toCharArray(), " ".toCharArray(), font, this, 1);
 							}
 						}
@@ -2674,7 +2674,7 @@ public final class GameCanvas extends FullCanvas
 				return;
 
 			case 108:
-				GameScreen.showDialog(0, 1,
+				GameScreen.runScreen(0, 1,
 						dataStrings[19].toCharArray(), strings[109].toCharArray(), font, this, 4);
 				return;
 
@@ -2697,7 +2697,7 @@ public final class GameCanvas extends FullCanvas
 				{
 					for (int i = 0; i < notices.length; i++)
 					{
-						GameScreen.showDialog(0, 1, notices[i].text.toCharArray(),
+						GameScreen.runScreen(0, 1, notices[i].text.toCharArray(),
 								" ".toCharArray(), font, this, 1);
 					}
 				}
@@ -2708,9 +2708,9 @@ public final class GameCanvas extends FullCanvas
 					{
 						if (records.length > 0)
 						{
-							GameScreen.showDialog(7,
+							GameScreen.runScreen(7,
 									1, " ".toCharArray(), saveSlots[selectedSlotIndex].title.toCharArray(), font, this, 4);
-							GameScreen.showDialog(7,
+							GameScreen.runScreen(7,
 									1, " ".toCharArray(), saveSlots[selectedSlotIndex].title.toCharArray(), font, this, 4);
 							return true;
 						}
@@ -2768,17 +2768,17 @@ public final class GameCanvas extends FullCanvas
 				}
 				else if (phase == 11)
 				{
-					int maxsize = GameData.levelIndex / 4;
+					int maxsize = GameData.level / 4;
 
 					if (maxsize < levelUnlocked.length - 1)
 					{
-						GameData.unload();
+						GameData.releaseResources();
 						loadMenu();
 						state = 3;
 						break;
 					}
 
-					GameData.unload();
+					GameData.releaseResources();
 					loadMenu();
 
 					state = 7;
@@ -2794,7 +2794,7 @@ public final class GameCanvas extends FullCanvas
 
 					if (Mid.onlineEnabled)
 					{
-						option = GameScreen.showDialog(1, 1, dataStrings[0].toCharArray(),
+						option = GameScreen.runScreen(1, 1, dataStrings[0].toCharArray(),
 								strings[14].toCharArray(), font, this, 3);
 					}
 
@@ -2827,7 +2827,7 @@ public final class GameCanvas extends FullCanvas
 				}
 				else
 				{
-					GameData.playMove(selectedSlot);
+					GameData.computerMove(selectedSlot);
 				}
 				break;
 
@@ -2850,7 +2850,7 @@ public final class GameCanvas extends FullCanvas
 					}
 
 					phase = 7;
-					GameData.pause();
+					GameData.drawTitleBackground();
 				}
 
 				setScreenSaved((byte) 0, (byte) 5);
@@ -2869,17 +2869,17 @@ public final class GameCanvas extends FullCanvas
 					}
 					else if (phase == 11)
 					{
-						int maxsize = GameData.levelIndex / 4;
+						int maxsize = GameData.level / 4;
 
 						if (maxsize < levelUnlocked.length - 1)
 						{
-							GameData.unload();
+							GameData.releaseResources();
 							loadMenu();
 							state = 3;
 							break;
 						}
 
-						GameData.unload();
+						GameData.releaseResources();
 						loadMenu();
 
 						state = 7;
@@ -2895,7 +2895,7 @@ public final class GameCanvas extends FullCanvas
 
 						if (Mid.onlineEnabled)
 						{
-							option = GameScreen.showDialog(1, 1, dataStrings[0].toCharArray(),
+							option = GameScreen.runScreen(1, 1, dataStrings[0].toCharArray(),
 									strings[14].toCharArray(), font, this, 3);
 						}
 
@@ -2932,7 +2932,7 @@ public final class GameCanvas extends FullCanvas
 				}
 				else
 				{
-					GameData.playMove(selectedSlot);
+					GameData.computerMove(selectedSlot);
 				}
 				break;
 
@@ -2947,14 +2947,14 @@ public final class GameCanvas extends FullCanvas
 						selectedSlot--;
 						if (selectedSlot < 1)
 						{
-							selectedSlot = GameData.getSlotCount();
+							selectedSlot = GameData.getHexCount();
 						}
 
-						if (selectedSlot != GameData.getFirstBlockedSlot() && selectedSlot != GameData.getSecondBlockedSlot())
+						if (selectedSlot != GameData.getLastMove() && selectedSlot != GameData.getSecondLast())
 							this.keyRepeatPending = true;
 					}
-					GameData.leftPresses++;
-					GameData.keyPresses++;
+					GameData.leftAnimFrame++;
+					GameData.hexAnimFrame++;
 				}
 				break;
 
@@ -2966,16 +2966,16 @@ public final class GameCanvas extends FullCanvas
 					while (this.keyRepeatPending != true)
 					{
 						selectedSlot++;
-						if (selectedSlot > GameData.getSlotCount())
+						if (selectedSlot > GameData.getHexCount())
 						{
 							selectedSlot = 1;
 						}
 
-						if (selectedSlot != GameData.getFirstBlockedSlot() && selectedSlot != GameData.getSecondBlockedSlot())
+						if (selectedSlot != GameData.getLastMove() && selectedSlot != GameData.getSecondLast())
 							this.keyRepeatPending = true;
 					}
-					GameData.rightPresses++;
-					GameData.keyPresses++;
+					GameData.rightAnimFrame++;
+					GameData.hexAnimFrame++;
 				}
 				break;
 
@@ -3035,34 +3035,34 @@ public final class GameCanvas extends FullCanvas
 				break;
 
 			case 35:
-				GameData.resume();
+				GameData.drawBoard();
 				phase = 2;
-				elapsedTime = gameData.getPausedTime();
+				elapsedTime = gameData.getElapsedMillis();
 				return;
 
 			case 46:
 				if (state == 4)
 				{
 					if (gameType == 0)
-						GameScreen.showDialog(11, 11, strings[91].toCharArray(),
+						GameScreen.runScreen(11, 11, strings[91].toCharArray(),
 								strings[46].toCharArray(), font, this, 4);
 					else if (gameType == 2)
-						GameScreen.showDialog(11, 11, strings[94].toCharArray(),
+						GameScreen.runScreen(11, 11, strings[94].toCharArray(),
 								strings[46].toCharArray(), font, this, 4);
 					else if (gameType == 1)
-						GameScreen.showDialog(11, 11, strings[92].toCharArray(),
+						GameScreen.runScreen(11, 11, strings[92].toCharArray(),
 								strings[46].toCharArray(), font, this, 4);
 				}
 				else if (state == 5)
-					GameScreen.showDialog(11, 11, strings[93].toCharArray(),
+					GameScreen.runScreen(11, 11, strings[93].toCharArray(),
 							strings[46].toCharArray(), font, this, 4);
 				else
-					GameScreen.showDialog(11, 11, strings[91].toCharArray(),
+					GameScreen.runScreen(11, 11, strings[91].toCharArray(),
 							strings[46].toCharArray(), font, this, 4);
 				return;
 
 			case 48:
-				GameScreen.showDialog(0, 11, strings[50].toCharArray(),
+				GameScreen.runScreen(0, 11, strings[50].toCharArray(),
 						strings[48].toCharArray(), font, this, 4);
 				return;
 
@@ -3083,7 +3083,7 @@ public final class GameCanvas extends FullCanvas
 				{
 					if (state == 5)
 					{
-						GameData.unload();
+						GameData.releaseResources();
 						loadMenu();
 						state = 7;
 
@@ -3091,13 +3091,13 @@ public final class GameCanvas extends FullCanvas
 
 						if (Mid.onlineEnabled)
 						{
-							option = GameScreen.showDialog(1, 1, dataStrings[0].toCharArray(),
+							option = GameScreen.runScreen(1, 1, dataStrings[0].toCharArray(),
 									strings[14].toCharArray(), font, this, 3);
 						}
 
 						if (option == 1)
 						{
-							totalScore = GameData.bonusScore;
+							totalScore = GameData.cumulativeScore;
 
 							if (!sendRequest((byte) 1, false))
 							{
@@ -3130,7 +3130,7 @@ public final class GameCanvas extends FullCanvas
 				}
 				else if (phase == 11)
 				{
-					GameData.unload();
+					GameData.releaseResources();
 					loadMenu();
 					state = 3;
 				}
@@ -3141,12 +3141,12 @@ public final class GameCanvas extends FullCanvas
 				else if (state != 5 && gameType != 1)
 				{
 					if (phase != 11)
-						GameData.playMoveVersus(selectedSlot);
+						GameData.placeMove(selectedSlot);
 				}
 				else
 				{
 					if (phase != 11)
-						GameData.playMoveBonus(selectedSlot);
+						GameData.playerMove(selectedSlot);
 				}
 			}
 			break;
@@ -3161,7 +3161,7 @@ public final class GameCanvas extends FullCanvas
 							&& phase != 10)
 					{
 						phase = 7;
-						GameData.pause();
+						GameData.drawTitleBackground();
 						setScreenSaved((byte) 0, (byte) 5);
 					}
 				}
@@ -3175,7 +3175,7 @@ public final class GameCanvas extends FullCanvas
 					{
 						if (state == 5)
 						{
-							GameData.unload();
+							GameData.releaseResources();
 							loadMenu();
 							state = 7;
 
@@ -3183,13 +3183,13 @@ public final class GameCanvas extends FullCanvas
 
 							if (Mid.onlineEnabled)
 							{
-								option = GameScreen.showDialog(1, 1, dataStrings[0].toCharArray(),
+								option = GameScreen.runScreen(1, 1, dataStrings[0].toCharArray(),
 										strings[14].toCharArray(), font, this, 3);
 							}
 
 							if (option == 1)
 							{
-								totalScore = GameData.bonusScore;
+								totalScore = GameData.cumulativeScore;
 
 								if (!sendRequest((byte) 1, false))
 								{
@@ -3217,7 +3217,7 @@ public final class GameCanvas extends FullCanvas
 					}
 					else if (phase == 11)
 					{
-						GameData.unload();
+						GameData.releaseResources();
 						loadMenu();
 						state = 3;
 					}
@@ -3229,12 +3229,12 @@ public final class GameCanvas extends FullCanvas
 				else if (state == 5 || gameType == 1)
 				{
 					if (phase != 11)
-						GameData.playMoveBonus(selectedSlot);
+						GameData.playerMove(selectedSlot);
 				}
 				else
 				{
 					if (phase != 11)
-						GameData.playMoveVersus(selectedSlot);
+						GameData.placeMove(selectedSlot);
 				}
 				break;
 			case '\u0003':
@@ -3249,13 +3249,13 @@ public final class GameCanvas extends FullCanvas
 					selectedSlot--;
 					if (selectedSlot < 1)
 					{
-						selectedSlot = GameData.getSlotCount();
+						selectedSlot = GameData.getHexCount();
 					}
-					if (selectedSlot != GameData.getFirstBlockedSlot() && selectedSlot != GameData.getSecondBlockedSlot())
+					if (selectedSlot != GameData.getLastMove() && selectedSlot != GameData.getSecondLast())
 						this.keyRepeatPending = true;
 				}
-				GameData.leftPresses++;
-				GameData.keyPresses++;
+				GameData.leftAnimFrame++;
+				GameData.hexAnimFrame++;
 				break;
 
 			case '\u0004':
@@ -3269,16 +3269,16 @@ public final class GameCanvas extends FullCanvas
 				while (this.keyRepeatPending != true)
 				{
 					selectedSlot++;
-					if (selectedSlot > GameData.getSlotCount())
+					if (selectedSlot > GameData.getHexCount())
 					{
 						selectedSlot = 1;
 					}
 
-					if (selectedSlot != GameData.getFirstBlockedSlot() && selectedSlot != GameData.getSecondBlockedSlot())
+					if (selectedSlot != GameData.getLastMove() && selectedSlot != GameData.getSecondLast())
 						this.keyRepeatPending = true;
 				}
-				GameData.rightPresses++;
-				GameData.keyPresses++;
+				GameData.rightAnimFrame++;
+				GameData.hexAnimFrame++;
 				break;
 
 			case '\u0005':
@@ -3314,7 +3314,7 @@ public final class GameCanvas extends FullCanvas
 
 	public final void runLoop()
 	{
-		keys.reset();
+		keys.flush();
 		lastFrameTime = System.currentTimeMillis();
 		pendingTicks = 0;
 		running = true;
@@ -3346,7 +3346,7 @@ public final class GameCanvas extends FullCanvas
 			}
 		}
 
-		keys.reset();
+		keys.flush();
 	}
 
 	public static long tickDelta()
@@ -3534,11 +3534,11 @@ public final class GameCanvas extends FullCanvas
 	{
 		if (variant == 0)
 		{
-			return GameScreen.showDialog(1, 1, message.toCharArray(),
+			return GameScreen.runScreen(1, 1, message.toCharArray(),
 					strings[14].toCharArray(), font, this, 3);
 		}
 
-		return GameScreen.showDialog(1, 1, message.toCharArray(),
+		return GameScreen.runScreen(1, 1, message.toCharArray(),
 				strings[10].toCharArray(), font, this, 3);
 	}
 
@@ -3546,18 +3546,18 @@ public final class GameCanvas extends FullCanvas
 	{
 		if (variant == 0)
 		{
-			GameScreen.showProgress(message.toCharArray(), strings[14].toCharArray(),
+			GameScreen.runAndWait(message.toCharArray(), strings[14].toCharArray(),
 					font, worker, this);
 			return;
 		}
 
-		GameScreen.showProgress(message.toCharArray(), strings[10].toCharArray(),
+		GameScreen.runAndWait(message.toCharArray(), strings[10].toCharArray(),
 				font, worker, this);
 	}
 
 	private void showInfo(String message)
 	{
-		GameScreen.showDialog(0, 1, message.toCharArray(), strings[15].toCharArray(),
+		GameScreen.runScreen(0, 1, message.toCharArray(), strings[15].toCharArray(),
 				font, this, 1);
 	}
 
@@ -3565,12 +3565,12 @@ public final class GameCanvas extends FullCanvas
 	{
 		if (variant == 0)
 		{
-			GameScreen.showDialog(0, 1, message.toCharArray(),
+			GameScreen.runScreen(0, 1, message.toCharArray(),
 					strings[15].toCharArray(), font, this, 1);
 			return;
 		}
 
-		GameScreen.showDialog(0, 1, message.toCharArray(), strings[10].toCharArray(),
+		GameScreen.runScreen(0, 1, message.toCharArray(), strings[10].toCharArray(),
 				font, this, 1);
 	}
 
@@ -3590,7 +3590,7 @@ public final class GameCanvas extends FullCanvas
 					font, this, minLength, maxLength);
 		}
 
-		return GameScreen.inputPassword(message.toCharArray(), strings[15].toCharArray(),
+		return GameScreen.inputDigits(message.toCharArray(), strings[15].toCharArray(),
 				font, this, minLength, maxLength);
 	}
 

@@ -41,7 +41,7 @@ public final class GameData {
     /**
      * One best score per group of four levels, indexed by level / 4.
      */
-    public static int[] texts; /* 5 entries */
+    public static int[] levelScores; /* 5 entries */
     private static int timeLimit;
     private static String timeText;
     public static boolean paused;
@@ -96,7 +96,7 @@ public final class GameData {
         GameData.typeA = 4;
         GameData.typeB = 5;
         GameData.typeC = 6;
-        GameData.texts = new int[]{0, 0, 0, 0, 0};
+        GameData.levelScores = new int[]{0, 0, 0, 0, 0};
         animState = 0;
         GameData.paused = false;
         GameData.moved = false;
@@ -144,7 +144,7 @@ public final class GameData {
     }
 
     /* Start a game in the given mode. */
-    public static void startGame(int gameMode) {
+    public static void loadLevel(int gameMode) {
         // Mode 1 is the timed game with a 6-color palette and a move budget from simulateRounds.
         // Other modes use the fixed 6-color board with player B placed.
         mode = gameMode;
@@ -187,7 +187,7 @@ public final class GameData {
     }
 
     /* Start a level at index. Reads modeTable for mode/difficulty. */
-    public static void startLevel(byte levelIndex) {
+    public static void loadLevel(byte levelIndex) {
         // Each level index covers four modeTable entries, e.g. index 2 starts at entry 8 (mode 0,
         // difficulty 1). modeTable has 20 entries, so level must stay below 20 here and in
         // nextLevel.
@@ -359,13 +359,13 @@ public final class GameData {
 
         /* Fill random grid */
         GameCanvas.progress = 0;
-        Mid.canvas.stepProgress();
+        Mid.canvas.refresh();
         for (int i = 0; i < grid.length; i++) {
             for (int j = 0; j < grid[0].length; j++) {
                 grid[i][j] = RandomUtil.randomInRange(1, 6);
             }
         }
-        Mid.canvas.stepProgress();
+        Mid.canvas.refresh();
 
         /* Place player A's start cell */
         startRow = 0;
@@ -384,7 +384,7 @@ public final class GameData {
             endRow = rows - 1;
             endCol = 0;
         }
-        Mid.canvas.stepProgress();
+        Mid.canvas.refresh();
         grid[endRow][endCol] = playerB;
 
         boolean needHexLoad = false;
@@ -421,7 +421,7 @@ public final class GameData {
             }
         }
 
-        Mid.canvas.stepProgress();
+        Mid.canvas.refresh();
         /* Mode 2: target marker in the middle of the first column */
         if (mode == 2) {
             grid[grid.length / 2][0] = 8;
@@ -429,7 +429,7 @@ public final class GameData {
         }
 
         /* UI hex selector highlight */
-        Mid.canvas.stepProgress();
+        Mid.canvas.refresh();
         Resources.getInstance();
         selectorColorImage = Resources.loadImage("SelectorColor.png");
         Resources.getInstance();
@@ -441,11 +441,11 @@ public final class GameData {
 
         /* Animated UI components (guarded against duplicate loads) */
         if (interfaceAnim == null) {
-            interfaceAnim = new Animation(Resources.getInstance().loadData("interface.ajo"), 0);
+            interfaceAnim = new Animation(Resources.getInstance().loadBytes("interface.ajo"), 0);
             Resources.getInstance();
         }
         if (hexAnim == null) {
-            hexAnim = new Animation(Resources.getInstance().loadData("animHexagono.ajo"), 0);
+            hexAnim = new Animation(Resources.getInstance().loadBytes("animHexagono.ajo"), 0);
             Resources.getInstance();
         }
         if (heartFlag == null) {
@@ -454,21 +454,21 @@ public final class GameData {
             Resources.getInstance();
         }
         if (avatarAnim == null) {
-            avatarAnim = new Animation(Resources.getInstance().loadData("avatarAnimation.ajo"), 0);
+            avatarAnim = new Animation(Resources.getInstance().loadBytes("avatarAnimation.ajo"), 0);
             Resources.getInstance();
         }
-        Mid.canvas.stepProgress();
+        Mid.canvas.refresh();
         if (startAnim == null) {
-            startAnim = new Animation(Resources.getInstance().loadData("animacionComienzoPartidaBig.ajo"), 0);
+            startAnim = new Animation(Resources.getInstance().loadBytes("animacionComienzoPartidaBig.ajo"), 0);
             Resources.getInstance();
         }
-        Mid.canvas.stepProgress();
+        Mid.canvas.refresh();
 
         if (beginAnim == null) {
-            beginAnim = new Animation(Resources.getInstance().loadData("animacionComienzoPartidaBig.ajo"), 0);
+            beginAnim = new Animation(Resources.getInstance().loadBytes("animacionComienzoPartidaBig.ajo"), 0);
             Resources.getInstance();
         }
-        Mid.canvas.stepProgress();
+        Mid.canvas.refresh();
 
         /* Scoreboard & side panel icons */
         Resources.getInstance();
@@ -482,7 +482,7 @@ public final class GameData {
         Resources.getInstance();
 
         won = false;
-        Mid.canvas.stepProgress();
+        Mid.canvas.refresh();
         GameCanvas.loading = false;
 
     }
@@ -503,7 +503,7 @@ public final class GameData {
 
         /* Fill random grid using current colorCount palette */
         GameCanvas.progress = 0;
-        Mid.canvas.stepProgress();
+        Mid.canvas.refresh();
         for (int i = 0; i < grid.length; i++) {
             for (int j = 0; j < grid[0].length; j++) {
                 // Colors are drawn from 1..colorCount, matching the colorCount + 1 hex images
@@ -545,7 +545,7 @@ public final class GameData {
         /* Load hex and selector images for the current palette */
         hexImages = new Image[colorCount + 1];
         selectorImages = new Image[colorCount + 1];
-        Mid.canvas.stepProgress();
+        Mid.canvas.refresh();
         // Without a saved set, or when its first image is missing, every image is loaded.
         if (saveHex == null) {
             for (int i = 0; i < hexImages.length; i++) {
@@ -621,7 +621,7 @@ public final class GameData {
             }
 
         }
-        Mid.canvas.stepProgress();
+        Mid.canvas.refresh();
 
         /* Pause icon and selector base */
         if (pauseIcon == null) {
@@ -635,23 +635,23 @@ public final class GameData {
 
         /* Animated UI components (guarded against duplicate reload) */
         if (interfaceAnim == null) {
-            interfaceAnim = new Animation(Resources.getInstance().loadData("interface.ajo"), 0);
+            interfaceAnim = new Animation(Resources.getInstance().loadBytes("interface.ajo"), 0);
             Resources.getInstance();
-            hexAnim = new Animation(Resources.getInstance().loadData("animHexagono.ajo"), 0);
+            hexAnim = new Animation(Resources.getInstance().loadBytes("animHexagono.ajo"), 0);
             Resources.getInstance();
-            avatarAnim = new Animation(Resources.getInstance().loadData("avatarAnimation.ajo"), 0);
+            avatarAnim = new Animation(Resources.getInstance().loadBytes("avatarAnimation.ajo"), 0);
             Resources.getInstance();
         }
 
         /* Begin-game animation, select based on board size */
         if (sizeMode == 1) {
-            beginAnim = new Animation(Resources.getInstance().loadData("animacionComienzoPartidaBig.ajo"), 0);
+            beginAnim = new Animation(Resources.getInstance().loadBytes("animacionComienzoPartidaBig.ajo"), 0);
             Resources.getInstance();
         } else {
-            beginAnim = new Animation(Resources.getInstance().loadData("animacionComienzoPartidaSmall.ajo"), 0);
+            beginAnim = new Animation(Resources.getInstance().loadBytes("animacionComienzoPartidaSmall.ajo"), 0);
             Resources.getInstance();
         }
-        Mid.canvas.stepProgress();
+        Mid.canvas.refresh();
         /* Load side-panel and scoreboard icons */
         if (profileIcon == null) {
             Resources.getInstance();
@@ -669,8 +669,8 @@ public final class GameData {
             Resources.getInstance();
         }
 
-        Mid.canvas.stepProgress();
-        Mid.canvas.stepProgress();
+        Mid.canvas.refresh();
+        Mid.canvas.refresh();
         GameCanvas.loading = false;
         won = false;
 
@@ -2027,15 +2027,15 @@ public final class GameData {
             graphics.fillRoundRect(0, 80, 128, 2, 5, 5);
             if (GameCanvas.state == 6) {
                 if (won) {
-                    GameCanvas.font.drawStringInRect(graphics, GameCanvas.strings[110], 0, 42, 128, 50, 3);
+                    GameCanvas.font.drawText(graphics, GameCanvas.strings[110].toCharArray(), 0, 42, 128, 50, 3);
                 } else {
-                    GameCanvas.font.drawStringInRect(graphics, GameCanvas.strings[111], 0, 42, 128, 50, 3);
+                    GameCanvas.font.drawText(graphics, GameCanvas.strings[111].toCharArray(), 0, 42, 128, 50, 3);
                 }
             } else {
                 if (won) {
-                    GameCanvas.font.drawStringInRect(graphics, GameCanvas.strings[66], 0, 42, 128, 50, 3);
+                    GameCanvas.font.drawText(graphics, GameCanvas.strings[66].toCharArray(), 0, 42, 128, 50, 3);
                 } else {
-                    GameCanvas.font.drawStringInRect(graphics, GameCanvas.strings[67], 0, 42, 128, 50, 3);
+                    GameCanvas.font.drawText(graphics, GameCanvas.strings[67].toCharArray(), 0, 42, 128, 50, 3);
                 }
             }
         } else if (GameCanvas.phase == 5) {
@@ -2206,7 +2206,7 @@ public final class GameData {
 
         if (GameCanvas.state == 5) {
             if (won) {
-                GameCanvas.font.drawStringInRect(graphics, GameCanvas.strings[72], 0, 25, 128, 70, 3);
+                GameCanvas.font.drawText(graphics, GameCanvas.strings[72].toCharArray(), 0, 25, 128, 70, 3);
                 GameCanvas.font.drawString(graphics, Integer.toString(movesLeft), 64, 84, 3);
             } else {
                 graphics.setColor(0, 0, 0);
@@ -2215,7 +2215,7 @@ public final class GameData {
             }
         } else if (won) {
             int oy1 = 0;
-            GameCanvas.font.drawStringInRect(graphics, GameCanvas.strings[73], 0, oy1, 128, 20, 3);
+            GameCanvas.font.drawText(graphics, GameCanvas.strings[73].toCharArray(), 0, oy1, 128, 20, 3);
 
             if (mode == 0) {
                 // Mode 0 and mode 2 score 10 per owned cell plus 10 per level, e.g. 90 cells on
@@ -2266,10 +2266,10 @@ public final class GameData {
 
     /* Update and report whether a new best score was achieved. */
     public static boolean recordBest() {
-        // texts holds one best score per group of four modeTable entries. level / 4 must stay
+        // levelScores holds one best score per group of four modeTable entries. level / 4 must stay
         // within 0..4, e.g. level 9 uses slot 2.
-        if (texts[(level / 4)] < cumulativeRound) {
-            texts[(level / 4)] = cumulativeRound;
+        if (levelScores[(level / 4)] < cumulativeRound) {
+            levelScores[(level / 4)] = cumulativeRound;
             return true;
         }
         return false;

@@ -183,7 +183,7 @@ public final class GameScreen {
 		g.setClip(0, 0, 128, 128);
 
 		if (mode == 9) {
-			GameCanvas.scene.paint(g);
+			GameCanvas.gameData.paint(g);
 		}
 
 		if (style == 0) {
@@ -191,15 +191,15 @@ public final class GameScreen {
 			g.fillRect(0, 0, 128, 128);
 		} else {
 			if (GameCanvas.state == 4 || GameCanvas.state == 5 || GameCanvas.state == 6) {
-				GameCanvas.scene.paint(g);
+				GameCanvas.gameData.paint(g);
 			} else {
 				GameCanvas.paintBackground(g);
 			}
 		}
 
 		if (title != null && !title.equals("")) {
-			highFont.drawText(g, title, 0, 0, 128, 20, Canvas.HCENTER
-					| Canvas.VCENTER);
+			highFont.drawText(g, title, 0, 0, 128, 20, Graphics.HCENTER
+					| Graphics.VCENTER);
 		}
 
 		g.setClip(infoX, infoY, infoWidth, infoHeight);
@@ -219,32 +219,32 @@ public final class GameScreen {
 								/ (highFont.glyphHeight + highFont.lineSpacing),
 						maxRow + 1);
 			} else {
-				if (GameCanvas.subState != 7) {
+				if (GameCanvas.phase != 7) {
 					highFont.drawText(g, info, infoX, infoY, infoWidth, infoHeight,
-									Canvas.HCENTER | Canvas.VCENTER);
+									Graphics.HCENTER | Graphics.VCENTER);
 				} else {
 					highFont.drawText(g, info, infoX, infoY - infoY/10, infoWidth, infoHeight,
-									Canvas.HCENTER | Canvas.VCENTER);
+									Graphics.HCENTER | Graphics.VCENTER);
 				}
 
 			}
 			break;
 		case 3:// 输入
 			highFont.drawText(g, info, infoX, infoY, infoWidth, infoHeight,
-					Canvas.TOP | Canvas.HCENTER);
+					Graphics.TOP | Graphics.HCENTER);
 			break;
 		case 10:
 		case 9:
 			if (iScroll) {
 				// 依滾動位置決定起始行
-				highFont.drawLayoutCentered(g, info, contents, infoX,
+				highFont.drawLayout(g, info, contents, infoX,
 						infoY - (scrollOffset % (highFont.glyphHeight + highFont.lineSpacing)),
 						infoWidth, 4, scrollOffset
 								/ (highFont.glyphHeight + highFont.lineSpacing),
 						maxRow + 1);
 			} else {
 				highFont.drawText(g, info, infoX, infoY, infoWidth, infoHeight,
-						Canvas.VCENTER | Canvas.LEFT);
+						Graphics.VCENTER | Graphics.LEFT);
 			}
 
 			break;
@@ -259,7 +259,7 @@ public final class GameScreen {
 		case 3:
 			g.drawRect(4, inputHeight, 119, 15);
 			highFont.drawString(g, GameCanvas.keys.text.toString(), 64, inputHeight + 8,
-					Canvas.HCENTER | Canvas.VCENTER);
+					Graphics.HCENTER | Graphics.VCENTER);
 			break;
 		}
 
@@ -381,13 +381,13 @@ public final class GameScreen {
 		case 9:
 		case 10:
 			GameCanvas.elapsedTime += 80;
-			GameData.sceneTime += 80;
-			GameData.effectTime += 80;
-			GameData.blinkTime += 80;
-			GameData.moveTime += 80;
+			GameData.spareAnimFrame += 80;
+			GameData.rightAnimTime += 80;
+			GameData.leftAnimTime += 80;
+			GameData.bottomAnimTime += 80;
 			if (!iScroll && GameCanvas.elapsedTime > 3000) {
 				running = false;
-				GameData.pendingScreen = 3;
+				GameData.animState = 3;
 				GameCanvas.elapsedTime = 0;
 			}
 			break;
@@ -423,7 +423,7 @@ public final class GameScreen {
 						break;
 					case 9:
 					case 10:
-						GameData.pendingScreen = 3;
+						GameData.animState = 3;
 						break;
 					default:
 						continue;
@@ -448,7 +448,7 @@ public final class GameScreen {
 						continue;
 					case 9:
 					case 10:
-						GameData.pendingScreen = 3;
+						GameData.animState = 3;
 						break;
 					default:
 						continue;
