@@ -2,6 +2,8 @@ package app.ui;
 
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
 import org.microemu.app.Headless;
 
 import z.playw.template.Mid;
@@ -19,8 +21,14 @@ final class Host {
 		boolean holds();
 	}
 
-	/* Starts the game and waits for the main menu. */
+	private static boolean started;
+
+	/* Starts the game once and waits for the main menu. */
 	static void start() {
+		if (started) {
+			return;
+		}
+		started = true;
 		Headless.main(new String[] { "--usesystemclassloader", "--propertiesjad", "game.jad",
 				"z.playw.template.Mid" });
 		waitFor(() -> GameCanvas.state == 2, 20000);
@@ -29,7 +37,8 @@ final class Host {
 	static void waitFor(Condition condition, long millis) {
 		long end = System.currentTimeMillis() + millis;
 		while (!condition.holds()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
+			assertTrue("timed out in state " + GameCanvas.state + " phase " + GameCanvas.phase,
+					System.currentTimeMillis() < end);
 			sleep(20);
 		}
 	}
@@ -47,5 +56,80 @@ final class Host {
 		Mid.canvas.keyPressed(key);
 		Mid.canvas.keyReleased(key);
 		sleep(250);
+	}
+
+	/* Waits for a phase of the game, skipping the curtain transitions on the way. */
+	static void waitPhase(int phase) {
+		waitFor(() -> {
+			GameData.coverDone = true;
+			return GameCanvas.phase == phase && GameData.ready;
+		}, 20000);
+		GameData.coverDone = false;
+		sleep(200);
+	}
+
+	/* Goes from the main menu to the campaign's stage screen, on the first stage. */
+	static void toStages() {
+		press(FIRE);
+		press(FIRE);
+		if (GameCanvas.screenId == 4) {
+			press(FIRE);
+		}
+		waitFor(() -> GameCanvas.state == 3, 5000);
+		for (int i = 0; i < 5; i++) {
+			press(DOWN);
+		}
+	}
+
+	/* Starts a level from the stage screen. */
+	static void startLevel() {
+		assertTrue(GameCanvas.state == 3);
+		press(FIRE);
+		enterLevel();
+	}
+
+	/* Waits for the level to open and closes its tip, if any. */
+	static void enterLevel() {
+		waitFor(() -> {
+			GameData.coverDone = true;
+			boolean tip = GameData.level == 0 || GameData.level == 1 || GameData.level == 5;
+			return GameCanvas.phase == 8 || GameCanvas.phase == 2 && (GameData.paused || !tip);
+		}, 20000);
+		if (GameCanvas.phase == 8) {
+			waitFor(() -> Mid.canvas.overlay != null, 5000);
+			sleep(300);
+			press(RIGHT_SOFT);
+			waitFor(() -> Mid.canvas.overlay == null, 5000);
+		}
+		waitPhase(2);
+	}
+
+	static Object get(Class type, String name) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(null);
+	}
+
+	static void set(Class type, String name, Object value) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
+	}
+
+	static int[][] grid() throws Exception {
+		return (int[][]) get(GameData.class, "grid");
+	}
+
+	/* Gives every cell the value, and the cells listed after it (row, column, value) theirs. */
+	static void fill(int value, int... cells) throws Exception {
+		int[][] grid = grid();
+		for (int i = 0; i < grid.length; i++) {
+			for (int j = 0; j < grid[i].length; j++) {
+				grid[i][j] = value;
+			}
+		}
+		for (int i = 0; i < cells.length; i += 3) {
+			grid[cells[i]][cells[i + 1]] = cells[i + 2];
+		}
 	}
 }
