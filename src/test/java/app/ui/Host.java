@@ -104,6 +104,19 @@ final class Host {
 		waitPhase(2);
 	}
 
+	/* Waits for a dialog with the given text and for its loop to take keys. */
+	static void awaitDialog(String info) {
+		waitFor(() -> Mid.canvas.overlay != null && info.equals(new String(Mid.canvas.overlay.info)), 10000);
+		sleep(300);
+	}
+
+	/* Types on the phone's keys: digits, '*' and '#'. */
+	static void type(String keys) {
+		for (int i = 0; i < keys.length(); i++) {
+			press(keys.charAt(i));
+		}
+	}
+
 	static Object get(Class type, String name) throws Exception {
 		Field field = type.getDeclaredField(name);
 		field.setAccessible(true);
