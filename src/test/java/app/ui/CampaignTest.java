@@ -89,7 +89,8 @@ public class CampaignTest {
 	public void turnPassesToTheComputerAndBlockedColoursAreSkipped() throws Exception {
 		Host.toStages();
 		Host.startLevel();
-		Host.fill(2, 0, 10, 0, 1, 10, 1, 13, 0, 9);
+		// colour 3 walls the computer's corner off the rest of the board
+		Host.fill(2, 0, 10, 0, 1, 10, 1, 13, 0, 9, 12, 0, 3, 13, 1, 3, 12, 1, 3);
 		Host.press(Host.FIRE);
 		Host.waitFor(() -> GameData.selection == GameData.playerA && GameData.getSecondLast() != 0, 5000);
 		assertEquals(2, GameData.playerCount);
