@@ -18,8 +18,7 @@ public class ArcadeTest {
 
 	@Before
 	public void toMainMenu() {
-		Host.start();
-		Host.waitFor(() -> GameCanvas.state == 2 && GameCanvas.screenId == 0, 20000);
+		Host.toMainMenu();
 	}
 
 	private static void saveBest(int[] scores) throws Exception {
@@ -118,11 +117,7 @@ public class ArcadeTest {
 		}
 		assertEquals("a new game", 2, own);
 
-		Host.press(Host.RIGHT_SOFT);
-		Host.press(Host.DOWN);
-		Host.press(Host.DOWN);
-		Host.press(Host.FIRE);
-		Host.waitFor(() -> GameCanvas.state == 2, 5000);
+		Host.quitFromPause();
 	}
 
 	@Test

@@ -15,8 +15,7 @@ public class CampaignTest {
 
 	@Before
 	public void toMainMenu() {
-		Host.start();
-		Host.waitFor(() -> GameCanvas.state == 2 && GameCanvas.screenId == 0, 20000);
+		Host.toMainMenu();
 	}
 
 	/* The player takes the board with one colour; the computer answers and the level is won. */
@@ -28,13 +27,6 @@ public class CampaignTest {
 		assertEquals(153, GameData.playerCount);
 	}
 
-	private static void quitFromPause() {
-		Host.press(Host.RIGHT_SOFT);
-		Host.press(Host.DOWN);
-		Host.press(Host.DOWN);
-		Host.press(Host.FIRE);
-		Host.waitFor(() -> GameCanvas.state == 2, 5000);
-	}
 
 	@Test
 	public void levelAgainstTheComputerIsWonAndTheNextLevelOpens() throws Exception {
@@ -49,7 +41,7 @@ public class CampaignTest {
 		Host.enterLevel();
 		assertEquals(1, GameData.level);
 		assertEquals(2, GameData.getMode());
-		quitFromPause();
+		Host.quitFromPause();
 	}
 
 	@Test
@@ -111,7 +103,7 @@ public class CampaignTest {
 		Host.press(Host.LEFT);
 		Host.press(Host.LEFT);
 		assertTrue(GameCanvas.selectedSlot != 1 && GameCanvas.selectedSlot != computer);
-		quitFromPause();
+		Host.quitFromPause();
 	}
 
 	@Test
@@ -157,6 +149,6 @@ public class CampaignTest {
 		assertEquals(7, GameCanvas.phase);
 		Host.press(Host.RIGHT_SOFT);
 		Host.waitPhase(2);
-		quitFromPause();
+		Host.quitFromPause();
 	}
 }

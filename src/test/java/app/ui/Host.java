@@ -34,6 +34,24 @@ final class Host {
 		waitFor(() -> GameCanvas.state == 2, 20000);
 	}
 
+	/* Starts the game if needed, waits for the main menu and puts its cursor on the first item. */
+	static void toMainMenu() {
+		start();
+		waitFor(() -> GameCanvas.state == 2 && GameCanvas.screenId == 0, 20000);
+		for (int i = 0; i < 4; i++) {
+			press(UP);
+		}
+	}
+
+	/* Pauses a game and chooses Quit. */
+	static void quitFromPause() {
+		press(RIGHT_SOFT);
+		press(DOWN);
+		press(DOWN);
+		press(FIRE);
+		waitFor(() -> GameCanvas.state == 2, 5000);
+	}
+
 	static void waitFor(Condition condition, long millis) {
 		long end = System.currentTimeMillis() + millis;
 		while (!condition.holds()) {

@@ -18,11 +18,7 @@ public class MenuTest {
 
 	@Before
 	public void toMainMenu() {
-		Host.start();
-		Host.waitFor(() -> GameCanvas.state == 2 && GameCanvas.screenId == 0, 20000);
-		for (int i = 0; i < 4; i++) {
-			Host.press(Host.UP);
-		}
+		Host.toMainMenu();
 	}
 
 	private static void down(int times) {

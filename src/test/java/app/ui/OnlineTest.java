@@ -42,11 +42,7 @@ public class OnlineTest {
 
 	@Before
 	public void toMainMenu() {
-		Host.start();
-		Host.waitFor(() -> GameCanvas.state == 2 && GameCanvas.screenId == 0, 20000);
-		for (int i = 0; i < 4; i++) {
-			Host.press(Host.UP);
-		}
+		Host.toMainMenu();
 		Mid.serverUrl = url;
 		Mid.userCode = "";
 		Mid.userPassword = "";
