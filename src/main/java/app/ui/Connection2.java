@@ -50,9 +50,9 @@ public final class Connection2 implements Runnable {
 
 			InputStream input = connection.openInputStream();
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			int b = input.read();
-			int replyStatus = b;
-			while (b != -1 && (b = input.read()) != -1) {
+			int replyStatus = input.read();
+			int b;
+			while ((b = input.read()) != -1) {
 				body.write(b);
 			}
 			input.close();
