@@ -75,7 +75,7 @@ public final class MultiTapInput {
 		hasPending = false;
 	}
 
-	public final char nextChar() {
+	public final synchronized char nextChar() {
 		// An empty queue yields 0x0008 and leaves lastMode and lastChar unchanged.
 		if (!hasPending) {
 			// 返回退格键

@@ -29,4 +29,30 @@ public class StartTest {
 		Host.press(Host.FIRE);
 		assertEquals(1, GameCanvas.screenId);
 	}
+
+	private static volatile int keysRead;
+
+	@Test(timeout = 20000)
+	public void keysPressedWhileTheGameReadsThemAreAllRead() {
+		MultiTapInput keys = new MultiTapInput("0^1^2^3^4^5^6^7^8^9");
+		Thread reader = new Thread(() -> {
+			while (true) {
+				if (keys.nextChar() != 0x0008) {
+					keysRead++;
+				}
+			}
+		});
+		reader.setDaemon(true);
+		reader.start();
+		for (int pressed = 20; pressed <= 100000; pressed += 20) {
+			for (int i = 0; i < 20; i++) {
+				keys.keyPressed('5');
+			}
+			long end = System.currentTimeMillis() + 1000;
+			while (keysRead < pressed) {
+				assertTrue("a key was lost after " + keysRead, System.currentTimeMillis() < end);
+				Thread.yield();
+			}
+		}
+	}
 }
