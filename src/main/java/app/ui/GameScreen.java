@@ -230,6 +230,7 @@ public final class GameScreen {
 			}
 			break;
 		case 3:// 输入
+		case 8:
 			highFont.drawText(g, info, infoX, infoY, infoWidth, infoHeight,
 					Graphics.TOP | Graphics.HCENTER);
 			break;

@@ -1,6 +1,7 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
@@ -10,6 +11,9 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
+import java.util.Arrays;
+
+import javax.microedition.lcdui.Image;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -51,6 +55,14 @@ public class OnlineTest {
 	private static Object entry(int index, String field) throws Exception {
 		Object entry = Array.get(GameCanvas.entries, index);
 		return entry.getClass().getField(field).get(entry);
+	}
+
+	private static int[] paint(GameScreen screen) {
+		Image image = Image.createImage(128, 128);
+		screen.paint(image.getGraphics());
+		int[] pixels = new int[128 * 128];
+		image.getRGB(pixels, 0, 128, 0, 0, 128, 128);
+		return pixels;
 	}
 
 	/* Ranking > View, answering the sign-in prompts up to the name. */
@@ -97,6 +109,11 @@ public class OnlineTest {
 		assertEquals("ADN", GameCanvas.keys.text.toString());
 		Host.press(Host.LEFT_SOFT);
 		Host.awaitDialog(GameCanvas.dataStrings[25]);
+		// the password prompt is drawn
+		GameScreen prompt = Mid.canvas.overlay;
+		int[] shown = paint(prompt);
+		prompt.info = new char[0];
+		assertFalse(Arrays.equals(shown, paint(prompt)));
 		Host.type("789");
 		Host.press(Host.LEFT_SOFT);
 		Host.waitFor(() -> Mid.userCode.length() > 0, 10000);
