@@ -1001,12 +1001,12 @@ public final class GameData {
             // whose length is the palette size plus one.
             while (fillValue == playerB || alreadyUsed[fillValue]) {
 
-                // Random draws only cover 1..5. At exactly the 20th draw the highest unused index
-                // is taken instead, which is the only way a sixth color can be reached here.
+                // Random draws only cover 1..5. From the 20th draw on the highest unused index is
+                // taken instead, which is the only way a sixth color can be reached here.
                 fillValue = RandomUtil.randomInRange(1, 5);
 
                 triesCount++;
-                if (triesCount == 20) {
+                if (triesCount >= 20) {
                     /* Fallback: find any unused part */
                     for (int i = 1; i < alreadyUsed.length; i++) {
                         if (!alreadyUsed[i]) {

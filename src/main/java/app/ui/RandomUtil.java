@@ -10,6 +10,6 @@ public final class RandomUtil {
 	private static Random random = new Random(System.currentTimeMillis());
 
 	public static final int randomInRange(int from, int to) {
-		return Math.abs(random.nextInt()) % (to - from + 1) + from;
+		return Math.abs(random.nextInt() % (to - from + 1)) + from;
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Method;
+import java.util.Random;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,5 +79,37 @@ public class RulesTest {
 		assertFalse(GameData.won);
 		assertEquals(3, GameCanvas.phase);
 		assertEquals(GameData.playerA, GameData.currentPlayer);
+	}
+
+	@Test(timeout = 20000)
+	public void aComputerThatNoColourGrowsTriesEachColourOnceAndPassesTheTurn() throws Exception {
+		GameData.loadLevel(0);
+		// player A's cells wall the computer's corner in
+		Host.fill(1, 13, 0, GameData.playerB, 12, 0, GameData.playerA, 13, 1, GameData.playerA, 12, 1,
+				GameData.playerA);
+		GameData.lastMove = 2;
+		GameData.secondLast = 3;
+		GameData.lastValue = GameData.playerB;
+		GameData.fillValue = GameData.playerB;
+		GameData.enemyCount = 1;
+		GameData.selection = GameData.playerB;
+		Random random = (Random) Host.get(RandomUtil.class, "random");
+		// every draw is colour 1, so the other colours come only from the fallback
+		long[] draws = new long[1];
+		Host.set(RandomUtil.class, "random", new Random() {
+			public int nextInt() {
+				draws[0]++;
+				return 0;
+			}
+		});
+		try {
+			GameData.chooseNextMove();
+		} finally {
+			Host.set(RandomUtil.class, "random", random);
+		}
+		// 20 draws up to the first fallback, then one for each colour left
+		assertEquals(22, draws[0]);
+		assertEquals(1, GameData.enemyCount);
+		assertEquals(GameData.playerA, GameData.selection);
 	}
 }
