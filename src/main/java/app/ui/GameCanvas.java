@@ -301,6 +301,9 @@ public final class GameCanvas extends FullCanvas
 				}
 			}
 
+			if (writer.size() > 0)
+				vector.addElement(new String(writer.toByteArray(), "UTF-8"));
+
 			strings = new String[vector.size()];
 			for (int i = 0; i < vector.size(); i++)
 			{
@@ -417,6 +420,8 @@ public final class GameCanvas extends FullCanvas
 
 			if (state == 5)
 				bonusScores[0] = GameData.cumulativeScore;
+			else if (state == 7)
+				scores[0] = totalScore;
 		}
 
 		savePhaseBest();

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreNotFoundException;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -58,14 +61,19 @@ public class CampaignTest {
 		Host.waitFor(() -> GameCanvas.state == 2 && GameCanvas.screenId == 0, 5000);
 	}
 
-	@Test
-	public void stageWonSavesItsBestScoreAndUnlocksTheNextStage() throws Exception {
+	/* Wins the given level, the last of its stage, from the first stage's start. */
+	private static void winStage(int level) throws Exception {
 		Host.toStages();
 		Host.startLevel();
-		GameData.level = 3;
+		GameData.level = level;
 		winLevel();
 		Host.press(Host.FIRE);
 		Host.waitPhase(11);
+	}
+
+	@Test
+	public void stageWonSavesItsBestScoreAndUnlocksTheNextStage() throws Exception {
+		winStage(3);
 
 		// 153 cells and level 4, ten points each
 		assertEquals(1570, GameData.levelScores[0]);
@@ -75,6 +83,25 @@ public class CampaignTest {
 		Host.press(Host.FIRE);
 		Host.waitFor(() -> GameCanvas.state == 3, 5000);
 		Host.press(Host.RIGHT_SOFT);
+	}
+
+	@Test
+	public void lastStageWonWithNoRecordsYetSavesTheGameTotalAsTheBest() throws Exception {
+		try {
+			RecordStore.deleteRecordStore("sr");
+		} catch (RecordStoreNotFoundException e) {
+		}
+		winStage(19);
+		int total = 0;
+		for (int i = 0; i < GameData.levelScores.length; i++) {
+			total += GameData.levelScores[i];
+		}
+		Host.press(Host.FIRE);
+		Host.awaitDialog(GameCanvas.dataStrings[0]);
+		Host.press(Host.RIGHT_SOFT);
+		Host.waitFor(() -> GameCanvas.state == 2 && GameCanvas.screenId == 0, 5000);
+		assertEquals(total, Mid.openRecord("sr").readInt());
+		((byte[]) Host.get(GameCanvas.class, "levelUnlocked"))[4] = 0;
 	}
 
 	@Test
