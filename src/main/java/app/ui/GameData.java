@@ -465,7 +465,7 @@ public final class GameData {
         Mid.canvas.refresh();
 
         if (beginAnim == null) {
-            beginAnim = new Animation(Resources.getInstance().loadBytes("animacionComienzoPartidaBig.ajo"), 0);
+            beginAnim = new Animation(Resources.getInstance().loadBytes("animacionComienzoPartidaSmall.ajo"), 0);
             Resources.getInstance();
         }
         Mid.canvas.refresh();
@@ -1279,6 +1279,8 @@ public final class GameData {
         }
 
         /* Phase 2: Simulate each part's consequence for the player */
+        // Phase 1 left lastValue at 9; the player's first fill must repaint player A's own cells.
+        lastValue = 0;
         for (int i = 1; i < playerGains.length; i++) {
             fillValue = i;
             if (fillValue != lastMove && fillValue != actionType) {
@@ -1338,7 +1340,7 @@ public final class GameData {
         int bestIndex;
         int bestCombined;
 
-        if (topCombined[1] - topCombined[0] > 3) {
+        if (topCombined[0] - topCombined[1] > 3) {
             bestIndex = topIndices[0];
             bestCombined = topCombined[0];
         } else if (playerGains[topIndices[0]] < enemyGains[topIndices[1]] && playerGains[topIndices[1]] != 0) {
