@@ -36,7 +36,7 @@ public class StartTest {
 	public void keysPressedWhileTheGameReadsThemAreAllRead() {
 		MultiTapInput keys = new MultiTapInput("0^1^2^3^4^5^6^7^8^9");
 		Thread reader = new Thread(() -> {
-			while (true) {
+			while (keysRead < 100000) {
 				if (keys.nextChar() != 0x0008) {
 					keysRead++;
 				}
