@@ -154,7 +154,6 @@ public final class GameCanvas extends FullCanvas
 		progressMax = 3;
 		progress = 0;
 		refresh();
-		Resources.getInstance();
 		splashImage = Resources.loadImage("zed.png");
 
 		splashHeight = splashImage.getHeight();
@@ -176,11 +175,9 @@ public final class GameCanvas extends FullCanvas
 		progressMax = 2;
 		progress = 0;
 		refresh();
-		Resources.getInstance();
 		refresh();
 		byte[] fontData = Resources.getInstance().loadBytes("fontBig.ajofont");
 		font = BitmapFont.load(fontData);
-		Resources.getInstance();
 		font.lineHeight = font.lineHeight + 3;
 		refresh();
 		progress = progressMax;
@@ -200,16 +197,11 @@ public final class GameCanvas extends FullCanvas
 		progress = 0;
 		progressMax = 2;
 		refresh();
-		Resources.getInstance();
 		titleImage = Resources.loadImage("portada.png");
-		Resources.getInstance();
-		Resources.getInstance();
 		background = Resources.loadImage("m_bg.png");
-		Resources.getInstance();
 		refresh();
 		byte[] fontData = Resources.getInstance().loadBytes("fontBig.ajofont");
 		font = BitmapFont.load(fontData);
-		Resources.getInstance();
 		refresh();
 		loading = false;
 	}
@@ -226,20 +218,14 @@ public final class GameCanvas extends FullCanvas
 		progress = 0;
 		refresh();
 
-		Resources.getInstance();
 		refresh();
-		Resources.getInstance();
 		background = Resources.loadImage("m_bg.png");
-		Resources.getInstance();
-		Resources.getInstance();
 		logoImage = Resources.loadImage("logo.png");
-		Resources.getInstance();
 		refresh();
 		refresh();
 		progress = progressMax;
 		byte[] animData = Resources.getInstance().loadBytes("AnimacionHexagonoSelectorMenu.ajo");
 		selectorAnim = new Animation(animData, 0);
-		Resources.getInstance();
 
 		loadMenuBody();
 
@@ -254,7 +240,6 @@ public final class GameCanvas extends FullCanvas
 		if (menuBodyAnim == null)
 		{
 			menuBodyAnim = new Animation(Resources.getInstance().loadBytes("menuBody.ajo"), 0);
-			Resources.getInstance();
 		}
 	}
 
@@ -1718,9 +1703,7 @@ public final class GameCanvas extends FullCanvas
 						{
 							phase = 6;
 							GameData.releaseResources();
-							Resources.getInstance();
 							gameOverImage = Resources.loadImage("splashGameOver.png");
-							Resources.getInstance();
 						}
 						break;
 
@@ -1797,9 +1780,7 @@ public final class GameCanvas extends FullCanvas
 								phase = 11;
 								GameData.boardImage = null;
 								GameData.boardGfx = null;
-								Resources.getInstance();
 								winImage = Resources.loadImage("YouWin.png");
-								Resources.getInstance();
 
 								if (currentLevel < levelUnlocked.length - 1 && levelUnlocked[currentLevel + 1] != 0)
 								{
@@ -1893,9 +1874,7 @@ public final class GameCanvas extends FullCanvas
 							GameData.addRoundScore();
 							phase = 6;
 							GameData.releaseResources();
-							Resources.getInstance();
 							gameOverImage = Resources.loadImage("splashGameOver.png");
-							Resources.getInstance();
 							loadBest();
 						}
 						break;

@@ -138,9 +138,7 @@ public final class GameData {
      * drawCover are called.
      */
     public GameData() {
-        Resources.getInstance();
         curtainImage = Resources.loadImage("cortinilla.png");
-        Resources.getInstance();
     }
 
     /* Start a game in the given mode. */
@@ -405,19 +403,11 @@ public final class GameData {
         }
         /* Load all hexagon images and selector images */
         if (needHexLoad) {
-            Resources.getInstance();
             tileImage = Resources.loadImage("SmallTik.png");
-            Resources.getInstance();
-            Resources.getInstance();
             crossImage = Resources.loadImage("SmallCruz.png");
-            Resources.getInstance();
             for (int i = 0; i < hexImages.length; i++) {
-                Resources.getInstance();
                 hexImages[i] = Resources.loadImage("HexagonoSmall" + i + ".png");
-                Resources.getInstance();
-                Resources.getInstance();
                 selectorImages[i] = Resources.loadImage("Selector" + i + ".png");
-                Resources.getInstance();
             }
         }
 
@@ -430,56 +420,39 @@ public final class GameData {
 
         /* UI hex selector highlight */
         Mid.canvas.refresh();
-        Resources.getInstance();
         selectorColorImage = Resources.loadImage("SelectorColor.png");
-        Resources.getInstance();
 
         /* Pause menu icon */
-        Resources.getInstance();
         pauseIcon = Resources.loadImage("iconoPausaMenu.png");
-        Resources.getInstance();
 
         /* Animated UI components (guarded against duplicate loads) */
         if (interfaceAnim == null) {
             interfaceAnim = new Animation(Resources.getInstance().loadBytes("interface.ajo"), 0);
-            Resources.getInstance();
         }
         if (hexAnim == null) {
             hexAnim = new Animation(Resources.getInstance().loadBytes("animHexagono.ajo"), 0);
-            Resources.getInstance();
         }
         if (heartFlag == null) {
-            Resources.getInstance();
             heartFlag = Resources.loadImage("HeartFlag.png");
-            Resources.getInstance();
         }
         if (avatarAnim == null) {
             avatarAnim = new Animation(Resources.getInstance().loadBytes("avatarAnimation.ajo"), 0);
-            Resources.getInstance();
         }
         Mid.canvas.refresh();
         if (startAnim == null) {
             startAnim = new Animation(Resources.getInstance().loadBytes("animacionComienzoPartidaBig.ajo"), 0);
-            Resources.getInstance();
         }
         Mid.canvas.refresh();
 
         if (beginAnim == null) {
             beginAnim = new Animation(Resources.getInstance().loadBytes("animacionComienzoPartidaSmall.ajo"), 0);
-            Resources.getInstance();
         }
         Mid.canvas.refresh();
 
         /* Scoreboard & side panel icons */
-        Resources.getInstance();
         scoreIcon = Resources.loadImage("iconoScore.png");
-        Resources.getInstance();
-        Resources.getInstance();
         profileIcon = Resources.loadImage("perfilPlayer.png");
-        Resources.getInstance();
-        Resources.getInstance();
         virusIcon = Resources.loadImage("perfilVirus.png");
-        Resources.getInstance();
 
         won = false;
         Mid.canvas.refresh();
@@ -522,19 +495,11 @@ public final class GameData {
         // Tile size follows sizeMode: 0 is the 14x11 board with small images, 1 the 8x7 board with
         // big ones.
         if (sizeMode == 0) {
-            Resources.getInstance();
             tileImage = Resources.loadImage("SmallTik.png");
-            Resources.getInstance();
-            Resources.getInstance();
             crossImage = Resources.loadImage("SmallCruz.png");
-            Resources.getInstance();
         } else {
-            Resources.getInstance();
             tileImage = Resources.loadImage("BigTik.png");
-            Resources.getInstance();
-            Resources.getInstance();
             crossImage = Resources.loadImage("SmallCruz.png");
-            Resources.getInstance();
         }
 
         if (hexImages != null && hexImages.length != colorCount - 1) {
@@ -550,50 +515,32 @@ public final class GameData {
         if (saveHex == null) {
             for (int i = 0; i < hexImages.length; i++) {
                 if (sizeMode == 0) {
-                    Resources.getInstance();
                     hexImages[i] = Resources.loadImage("HexagonoSmall" + Integer.toString(i) + ".png");
-                    Resources.getInstance();
                 } else {
-                    Resources.getInstance();
                     hexImages[i] = Resources.loadImage("HexagonoBig" + Integer.toString(i) + ".png");
-                    Resources.getInstance();
 
                 }
-                Resources.getInstance();
                 selectorImages[i] = Resources.loadImage("Selector" + Integer.toString(i) + ".png");
-                Resources.getInstance();
             }
         } else if (saveHex[0] == null) {
             for (int i = 0; i < hexImages.length; i++) {
                 if (sizeMode == 0) {
-                    Resources.getInstance();
                     hexImages[i] = Resources.loadImage("HexagonoSmall" + Integer.toString(i) + ".png");
-                    Resources.getInstance();
                 } else {
-                    Resources.getInstance();
                     hexImages[i] = Resources.loadImage("HexagonoBig" + Integer.toString(i) + ".png");
-                    Resources.getInstance();
 
                 }
-                Resources.getInstance();
                 selectorImages[i] = Resources.loadImage("Selector" + Integer.toString(i) + ".png");
-                Resources.getInstance();
             }
         } else if (hexImages.length < saveHex.length) {
             for (int i = 0; i < hexImages.length; i++) {
                 if (sizeMode == 0) {
-                    Resources.getInstance();
                     hexImages[i] = Resources.loadImage("HexagonoSmall" + Integer.toString(i) + ".png");
-                    Resources.getInstance();
                 } else {
-                    Resources.getInstance();
                     hexImages[i] = Resources.loadImage("HexagonoBig" + Integer.toString(i) + ".png");
-                    Resources.getInstance();
 
                 }
-                Resources.getInstance();
                 selectorImages[i] = Resources.loadImage("Selector" + Integer.toString(i) + ".png");
-                Resources.getInstance();
             }
         } else {
             // Keeps the saved images below saveHex.length and loads only the added indices, e.g.
@@ -605,18 +552,12 @@ public final class GameData {
             if (hexImages.length > saveHex.length) {
                 for (int i = saveHex.length; i < hexImages.length; i++) {
                     if (sizeMode == 0) {
-                        Resources.getInstance();
                         hexImages[i] = Resources.loadImage("HexagonoSmall" + Integer.toString(i) + ".png");
-                        Resources.getInstance();
                     } else {
-                        Resources.getInstance();
                         hexImages[i] = Resources.loadImage("HexagonoBig" + Integer.toString(i) + ".png");
-                        Resources.getInstance();
 
                     }
-                    Resources.getInstance();
                     selectorImages[i] = Resources.loadImage("Selector" + Integer.toString(i) + ".png");
-                    Resources.getInstance();
                 }
             }
 
@@ -625,48 +566,33 @@ public final class GameData {
 
         /* Pause icon and selector base */
         if (pauseIcon == null) {
-            Resources.getInstance();
             pauseIcon = Resources.loadImage("iconoPausaMenu.png");
-            Resources.getInstance();
-            Resources.getInstance();
             selectorColorImage = Resources.loadImage("SelectorColor.png");
-            Resources.getInstance();
         }
 
         /* Animated UI components (guarded against duplicate reload) */
         if (interfaceAnim == null) {
             interfaceAnim = new Animation(Resources.getInstance().loadBytes("interface.ajo"), 0);
-            Resources.getInstance();
             hexAnim = new Animation(Resources.getInstance().loadBytes("animHexagono.ajo"), 0);
-            Resources.getInstance();
             avatarAnim = new Animation(Resources.getInstance().loadBytes("avatarAnimation.ajo"), 0);
-            Resources.getInstance();
         }
 
         /* Begin-game animation, select based on board size */
         if (sizeMode == 1) {
             beginAnim = new Animation(Resources.getInstance().loadBytes("animacionComienzoPartidaBig.ajo"), 0);
-            Resources.getInstance();
         } else {
             beginAnim = new Animation(Resources.getInstance().loadBytes("animacionComienzoPartidaSmall.ajo"), 0);
-            Resources.getInstance();
         }
         Mid.canvas.refresh();
         /* Load side-panel and scoreboard icons */
         if (profileIcon == null) {
-            Resources.getInstance();
             profileIcon = Resources.loadImage("perfilPlayer.png");
-            Resources.getInstance();
         }
         if (scoreIcon == null) {
-            Resources.getInstance();
             scoreIcon = Resources.loadImage("iconoScore.png");
-            Resources.getInstance();
         }
         if (heartIcon == null) {
-            Resources.getInstance();
             heartIcon = Resources.loadImage("corazoncorazon.png");
-            Resources.getInstance();
         }
 
         Mid.canvas.refresh();
