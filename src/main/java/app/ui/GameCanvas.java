@@ -11,7 +11,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Vector;
 
-import javax.microedition.io.Connection;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -1212,7 +1211,6 @@ public final class GameCanvas extends FullCanvas
 
 				if (selected)
 				{
-					graphics.setColor(0xff9900);
 					graphics.setColor(0xff846637);
 					graphics.fillRect(this.menuX + 2, y + 2, this.menuWidth
 							- 4, (this.itemHeights[index] - 3));
@@ -1376,7 +1374,6 @@ public final class GameCanvas extends FullCanvas
 					graphics.setColor(0xffe8c90f);
 					graphics.drawRect(this.menuX + 1, y + 1, this.menuWidth - 3,
 							this.itemHeights[0] - 2);
-					graphics.setColor(0xff846637);
 					graphics.setColor(0xff9900);
 
 					graphics.fillRect(this.menuX + 2, y + 2, this.menuWidth - 4,
@@ -1454,7 +1451,6 @@ public final class GameCanvas extends FullCanvas
 					graphics.setColor(0xffe8c90f);
 					graphics.drawRect(this.menuX + 1, y + 1, this.menuWidth - 3,
 							this.itemHeights[0] - 2);
-					graphics.setColor(0xff846637);
 					graphics.setColor(0xff9900);
 
 					graphics.fillRect(this.menuX + 2, y + 2, this.menuWidth - 4,
@@ -1533,7 +1529,7 @@ public final class GameCanvas extends FullCanvas
 	{
 		if (selected)
 		{
-			int width = 0 + font.lineHeight;
+			int width = font.lineHeight;
 
 			int repeat = 0;
 			if (screenId == 6)
@@ -2445,7 +2441,7 @@ public final class GameCanvas extends FullCanvas
 
 			case 20:
 				GameScreen.runScreen(0, 3,
-						(String.valueOf(strings[51]) + "\nV." + Mid.version + String.valueOf(strings[52])).
+						(strings[51] + "\nV." + Mid.version + strings[52]).
 								toCharArray(), strings[19].toCharArray(), font, this, 4);
 				return;
 
@@ -2671,8 +2667,6 @@ public final class GameCanvas extends FullCanvas
 
 	private boolean tryReward()
 	{
-		BitmapFont font = GameCanvas.font;
-
 		if (saveSlots[selectedSlotIndex].id != -1 && checkLicense(1))
 		{
 			if (sendSubmit((byte) 5, true))
@@ -2786,7 +2780,7 @@ public final class GameCanvas extends FullCanvas
 					{
 						if (!sendRequest((byte) 1, false))
 						{
-							screenId = (byte) 0;
+							screenId = 0;
 							state = 2;
 							setScreen((byte) 0, (byte) 17);
 							break;
@@ -2887,7 +2881,7 @@ public final class GameCanvas extends FullCanvas
 						{
 							if (!sendRequest((byte) 1, false))
 							{
-								screenId = (byte) 0;
+								screenId = 0;
 								state = 2;
 								setScreen((byte) 0, (byte) 17);
 								break;
@@ -2999,7 +2993,7 @@ public final class GameCanvas extends FullCanvas
 					return;
 				}
 
-				state = (byte) 2;
+				state = 2;
 				phase = 0;
 				releaseAll();
 				loadMenu();
@@ -3014,7 +3008,7 @@ public final class GameCanvas extends FullCanvas
 
 				releaseAll();
 				loadMenu();
-				state = (byte) 2;
+				state = 2;
 				phase = 0;
 				break;
 
@@ -3085,7 +3079,7 @@ public final class GameCanvas extends FullCanvas
 
 							if (!sendRequest((byte) 1, false))
 							{
-								screenId = (byte) 0;
+								screenId = 0;
 								state = 2;
 								setScreen((byte) 0, (byte) 17);
 								break;
@@ -3177,7 +3171,7 @@ public final class GameCanvas extends FullCanvas
 
 								if (!sendRequest((byte) 1, false))
 								{
-									screenId = (byte) 0;
+									screenId = 0;
 									state = 2;
 									setScreen((byte) 0, (byte) 17);
 									break;
@@ -3365,7 +3359,7 @@ public final class GameCanvas extends FullCanvas
 		{
 			if (index != 0)
 			{
-				buffer.append(source.substring(0, index - searchLength + search.length()));
+				buffer.append(source.substring(0, index));
 				buffer.append(replacement);
 			}
 			else
@@ -3401,7 +3395,7 @@ public final class GameCanvas extends FullCanvas
 			sepIndex = text.indexOf(separator, start);
 		}
 
-		String lastPart = text.substring(start, String.valueOf(text).length());
+		String lastPart = text.substring(start, text.length());
 
 		if (lastPart.equals(""))
 		{
@@ -3461,10 +3455,6 @@ public final class GameCanvas extends FullCanvas
 		if (count == 0)
 		{
 			entries = new Entry[0];
-		}
-
-		if (count == 0)
-		{
 			return true;
 		}
 
@@ -3566,8 +3556,6 @@ public final class GameCanvas extends FullCanvas
 
 	private String showText(String message, int minLength, int maxLength, boolean hidden)
 	{
-		BitmapFont font = GameCanvas.font;
-
 		if (!hidden)
 		{
 			return GameScreen.inputText(message.toCharArray(), strings[15].toCharArray(),
@@ -3596,7 +3584,7 @@ public final class GameCanvas extends FullCanvas
 		{
 			try
 			{
-				((Connection) connection.connection).close();
+				connection.connection.close();
 			}
 			catch (IOException e)
 			{
@@ -4162,10 +4150,6 @@ public final class GameCanvas extends FullCanvas
 		if (count == 0)
 		{
 			notices = new Notice[0];
-		}
-
-		if (count == 0)
-		{
 			return true;
 		}
 
@@ -4189,7 +4173,7 @@ public final class GameCanvas extends FullCanvas
 			}
 
 			notices[i].text = new String(data);
-			notices[i].text = replaceAll(notices[i].text.toString(), "^", "\n");
+			notices[i].text = replaceAll(notices[i].text, "^", "\n");
 		}
 
 		return true;
@@ -4204,13 +4188,13 @@ public final class GameCanvas extends FullCanvas
 		int day = calendar.get(Calendar.DAY_OF_MONTH);
 
 		// Calendar.MONTH counts from zero
-		return new String(new StringBuffer().
+		return new StringBuffer().
 				append(day).
 				append("/").
 				append(month + 1).
 				append("/").
 				append(year).
-				toString());
+				toString();
 	}
 
 	private static class Entry

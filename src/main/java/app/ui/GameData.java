@@ -350,8 +350,6 @@ public final class GameData {
         cols = newCols;
         grid = new int[rows][cols];
 
-        grid = new int[rows][cols];
-
         GameCanvas.loading = true;
         GameCanvas.progressMax = 5;
 
@@ -617,8 +615,6 @@ public final class GameData {
             for (int i = 0; i < hexImages.length; i++) {
                 hexImages[i] = null;
                 selectorImages[i] = null;
-                hexImages[i] = null;
-                selectorImages[i] = null;
                 tileImage = null;
                 crossImage = null;
                 heartFlag = null;
@@ -626,18 +622,12 @@ public final class GameData {
         }
 
         Animation.release();
-
-        Animation.release();
-        Animation.release();
-        Animation.release();
-        Animation.release();
         boardGfx = null;
         boardImage = null;
         interfaceAnim = null;
         uiImages = null;
         avatarAnim = null;
         GameCanvas.gameOverImage = null;
-        GameCanvas.winImage = null;
         popupImages = null;
     }
 
@@ -709,7 +699,7 @@ public final class GameData {
             }
             // One point per cell gained, e.g. growing from 12 to 19 cells adds 7.
             if (after - before > 0) {
-                cumulativeScore += (after - before) * 1;
+                cumulativeScore += after - before;
 
             }
         }
@@ -792,7 +782,7 @@ public final class GameData {
                 won = true;
             }
             if (after - before > 0) {
-                cumulativeScore += (after - before) * 1;
+                cumulativeScore += after - before;
             }
             drawBoard();
 
@@ -1518,22 +1508,22 @@ public final class GameData {
             }
 
         }
-        boolean playerWon2;
+        boolean playerWon;
 
         // Only mode 0 ends when the two sides together own every cell. A tie counts as a loss,
         // e.g. 77 against 77 on the 154-cell board.
         if (playerCount + enemyCount == cols * rows && mode == 0) {
 
             if (playerCount > enemyCount) {
-                playerWon2 = true;
+                playerWon = true;
                 GameCanvas.phase = 3;
                 GameCanvas.elapsedTime = 1500;
             } else {
-                playerWon2 = false;
+                playerWon = false;
                 GameCanvas.phase = 3;
                 GameCanvas.elapsedTime = 1500;
             }
-            won = playerWon2;
+            won = playerWon;
         }
     }
 
@@ -1872,7 +1862,6 @@ public final class GameData {
 
                 fontTmp.drawString(graphics, Integer.toString(movesLeft), profileIcon.getWidth() * 2 - (profileIcon.getWidth() / 4), (profileIcon.getHeight() / 2) + profileIcon.getHeight() / 4, 6);
                 graphics.drawImage(scoreIcon, 89, scoreIcon.getHeight() / 2, 20);
-                int digits = Integer.toString(cumulativeScore).length();
                 fontTmp.drawString(graphics, Integer.toString(cumulativeScore), 128 - scoreIcon.getWidth() * 3 + 5, profileIcon.getHeight() - profileIcon.getHeight() / 4, 6);
             } else if (GameCanvas.gameType == 1 && GameCanvas.phase != 7) {
                 graphics.drawImage(profileIcon, profileIcon.getWidth() / 2, profileIcon.getHeight() / 4, 20);
@@ -1887,14 +1876,12 @@ public final class GameData {
                     timeText = getTimerText();
 
                 }
-                int digits = timeText.length();
                 GameCanvas.font.drawString(graphics, timeText, 64 + heartIcon.getWidth() * 2 + (heartIcon.getWidth() / 2) + 4, (virusIcon.getHeight() / 2) + (virusIcon.getHeight() / 4), 6);
             } else {
                 graphics.drawImage(profileIcon, profileIcon.getWidth() / 2, profileIcon.getHeight() / 4, 20);
 
                 GameCanvas.font.drawString(graphics, Integer.toString(playerCount), profileIcon.getWidth() + (profileIcon.getWidth() / 2), (virusIcon.getHeight() / 2) + (virusIcon.getHeight() / 4), 6);
                 graphics.drawImage(virusIcon, 128 - virusIcon.getWidth() / 2, virusIcon.getHeight() / 4, 24);
-                int digits = Integer.toString(enemyCount).length();
 
                 GameCanvas.font.drawString(graphics, Integer.toString(enemyCount), 128 - (virusIcon.getWidth() + (virusIcon.getWidth() / 2)), (virusIcon.getHeight() / 2) + (virusIcon.getHeight() / 4), 10);
 
@@ -1987,14 +1974,11 @@ public final class GameData {
         int hexPartWidth = hexImages[0].getWidth() - (hexImages[0].getWidth() / 4);
 
         int hexPartHeight = hexImages[0].getHeight();
-        int hexHalfHeight = 0;
-        int hexHalfWidth = uiImages[1].getWidth();
 
         int yStart = uiImages[0].getHeight() + hexPartHeight - (hexPartHeight / 4) + hexPartHeight;
         int yStart0 = sizeMode == 1 ? uiImages[1].getWidth() + hexPartWidth - (hexPartWidth / 6)
                 : uiImages[1].getWidth() + (hexPartWidth / 2) + hexPartWidth / hexPartWidth;
-        int axisY = 0;
-        highlightCol = axisY;
+        highlightCol = 0;
 
         highlightRow = grid[0].length - 2;
         if ((GameCanvas.state == 4 || GameCanvas.state == 5) && !moved) {
@@ -2006,13 +1990,6 @@ public final class GameData {
      * Set the highlight position used in mode 2.
      * </summary> */
     private static void resetHighlight() {
-        int maxRadius = hexImages[0].getWidth() - (hexImages[0].getWidth() / 4);
-        int spacingX = hexImages[0].getWidth() - (hexImages[0].getWidth() / 4);
-        int spacingY = hexImages[0].getHeight();
-
-        int originX = uiImages[1].getWidth();
-        int originY = uiImages[0].getHeight();
-        int axisY = uiImages[1].getWidth();
         highlightRow = -1;
         // Points the highlight at the first index of the mode-2 target cell.
         highlightCol = grid.length / 2;
@@ -2035,8 +2012,7 @@ public final class GameData {
                     if (currentPlayer == playerA) {
                         slideOffsetA = popupImages[selectedAnim].getWidth() * 2 + 10;
                     } else {
-                        slideOffsetB = popupImages[selectedAnim].getWidth() - popupImages[selectedAnim].getWidth();
-                        slideOffsetB = slideOffsetB * 2;
+                        slideOffsetB = 0;
 
                     }
                 }
@@ -2049,11 +2025,9 @@ public final class GameData {
                 graphics.fillRoundRect(0, 128 - panelHeight, 128, 2, 5, 5);
                 graphics.fillRoundRect(0, 126, 128, 2, 5, 5);
                 int iconLeft;
-                int iconLeftOrigin;
                 // Player A's avatar starts left of the screen and moves right each frame as
                 // slideOffsetA shrinks. It is clamped so its left edge stops at -10.
-                iconLeftOrigin = popupImages[selectedAnim].getWidth() - slideOffsetA;
-                iconLeft = iconLeftOrigin;
+                iconLeft = popupImages[selectedAnim].getWidth() - slideOffsetA;
                 if (iconLeft > -10) {
                     iconLeft = -10;
                 }
@@ -2142,8 +2116,7 @@ public final class GameData {
                 GameCanvas.font.drawString(graphics, GameCanvas.strings[78] + " " + Integer.toString(cumulativeScore) + " " + GameCanvas.strings[71], 64, 103, 3);
             }
         } else if (won) {
-            int oy1 = 0;
-            GameCanvas.font.drawText(graphics, GameCanvas.strings[73].toCharArray(), 0, oy1, 128, 20, 3);
+            GameCanvas.font.drawText(graphics, GameCanvas.strings[73].toCharArray(), 0, 0, 128, 20, 3);
 
             if (mode == 0) {
                 // Mode 0 and mode 2 score 10 per owned cell plus 10 per level, e.g. 90 cells on
@@ -2245,7 +2218,6 @@ public final class GameData {
         // their size. A 16x16 image gives 12 by 10 = 120 pieces.
         coverGrid = new boolean[128 / curtainImage.getWidth() + 4][128 / curtainImage.getHeight() + 2];
 
-        int val;
         for (int i = 0; i < coverGrid.length; i++) {
             for (int j = 0; j < coverGrid[0].length; j++) {
                 coverGrid[i][j] = !fillDirection;
@@ -2255,11 +2227,10 @@ public final class GameData {
         // reset only when filling.
         if (fillDirection) {
             fillPass = 0;
-            val = 0;
+            fillCount = 0;
         } else {
-            val = coverGrid[0].length * coverGrid.length;
+            fillCount = coverGrid[0].length * coverGrid.length;
         }
-        fillCount = val;
         coverDone = false;
 
     }

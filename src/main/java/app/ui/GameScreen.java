@@ -1,6 +1,5 @@
 package app.ui;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class GameScreen {
@@ -81,7 +80,7 @@ public final class GameScreen {
 		style = st;
 		info = in;
 		title = ti;
-		this.options = (byte) op;
+		this.options = op;
 		this.highFont = hf;
 		GC = gc;
 		switch (style) {
@@ -121,7 +120,6 @@ public final class GameScreen {
 
 			break;
 		case 10:
-			infoX = 32;
 			infoX = 25;
 			infoY = 80;
 			infoWidth = 103;
@@ -197,7 +195,7 @@ public final class GameScreen {
 			}
 		}
 
-		if (title != null && !title.equals("")) {
+		if (title != null) {
 			highFont.drawText(g, title, 0, 0, 128, 20, Graphics.HCENTER
 					| Graphics.VCENTER);
 		}
@@ -290,7 +288,7 @@ public final class GameScreen {
 		}
 
 		// 模式2不畫軟鍵
-		if (mode != 9 && mode != 10 && mode == 2) {
+		if (mode == 2) {
 			return;
 		}
 		GameCanvas.paintSoftKeys(g, options);
@@ -300,9 +298,9 @@ public final class GameScreen {
 	public static int runScreen(int md, int st, char[] in, char[] ti,
 			BitmapFont hf, GameCanvas gc, int op) {
 		gc.overlay = new GameScreen(md, st, in, ti, hf, gc, op);
-		((GameScreen) gc.overlay).loop();
+		gc.overlay.loop();
 
-		int back = ((GameScreen) gc.overlay).result;
+		int back = gc.overlay.result;
 
 		gc.overlay = null;
 		System.gc();
@@ -317,10 +315,9 @@ public final class GameScreen {
 		}
 
 		gc.overlay = new GameScreen(3, 2, in, ti, hf, gc, 4);
-		((GameScreen) gc.overlay).loop();
-		String back = "";
+		gc.overlay.loop();
 		GameCanvas.keys.setTextMode(false, 0);
-		back = GameCanvas.keys.text.toString();
+		String back = GameCanvas.keys.text.toString();
 
 		gc.overlay = null;
 		System.gc();
@@ -335,10 +332,9 @@ public final class GameScreen {
 		}
 
 		gc.overlay = new GameScreen(8, 2, in, ti, hf, gc, 4);
-		((GameScreen) gc.overlay).loop();
-		String back = "";
+		gc.overlay.loop();
 		GameCanvas.keys.setTextMode(false, 0);
-		back = GameCanvas.keys.text.toString();
+		String back = GameCanvas.keys.text.toString();
 
 		gc.overlay = null;
 		System.gc();
@@ -375,7 +371,7 @@ public final class GameScreen {
 			}
 			else if (GameCanvas.keys.text.length() < 3) {
 				options = 8;
-			} else if (GameCanvas.keys.text.length() >= 3) {
+			} else {
 				options = 9;
 			}
 			break;
