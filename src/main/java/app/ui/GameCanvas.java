@@ -80,7 +80,7 @@ public final class GameCanvas extends FullCanvas
 	private int itemSpacing;
 	private short[] itemGroups;
 	private int menuMode;
-	private int pressedItem;
+	private int heldDirection;
 	private long lastMoveTime;
 	private boolean cursorVisible;
 	private int selectedIndex;
@@ -92,7 +92,7 @@ public final class GameCanvas extends FullCanvas
 	public static long elapsedTime = 0L;
 	public static long totalTime = 0L;
 	public static int selectedSlot = 1;
-	public boolean keyRepeatPending;
+	public boolean slotFound;
 	public static boolean running = false;
 	public static boolean frameDrawn = false;
 	public static long accumulatedTime = 0L;
@@ -116,7 +116,7 @@ public final class GameCanvas extends FullCanvas
 		this.innerHeight = (this.itemHeight - (this.itemPadding << 1));
 		this.arrowSize = 12;
 
-		this.pressedItem = -1;
+		this.heldDirection = -1;
 		this.scrollOffset = -1;
 
 		this.animOffset = 0;
@@ -408,10 +408,10 @@ public final class GameCanvas extends FullCanvas
 				scores[0] = totalScore;
 		}
 
-		savePhaseBest();
+		saveBest();
 	}
 
-	private static void savePhaseBest()
+	private static void saveBest()
 	{
 		try
 		{
@@ -459,7 +459,7 @@ public final class GameCanvas extends FullCanvas
 
 		if (loading)
 		{
-			paintHud(graphics);
+			paintLoading(graphics);
 			return;
 		}
 
@@ -495,7 +495,7 @@ public final class GameCanvas extends FullCanvas
 				break;
 
 			case 3:
-				paintScores(graphics);
+				paintStageMap(graphics);
 				break;
 
 			case 4:
@@ -663,7 +663,7 @@ public final class GameCanvas extends FullCanvas
 		}
 	}
 
-	private static void paintScores(Graphics graphics)
+	private static void paintStageMap(Graphics graphics)
 	{
 		paintBackground(graphics);
 		graphics.setClip(0, 0, 128, 128);
@@ -694,7 +694,7 @@ public final class GameCanvas extends FullCanvas
 		paintSoftKeys(graphics, softKeyFlags);
 	}
 
-	private static void paintHud(Graphics graphics)
+	private static void paintLoading(Graphics graphics)
 	{
 		if (screenId != 6)
 		{
@@ -860,25 +860,25 @@ public final class GameCanvas extends FullCanvas
 
 	private void tickMenuTimer()
 	{
-		if (this.pressedItem == -1)
+		if (this.heldDirection == -1)
 		{
 			return;
 		}
 
 		if ((this.menuMode == 0 && (elapsedTime - this.lastMoveTime > 400L)) || this.menuMode == 1)
 		{
-			moveCursor(this.pressedItem);
+			moveCursor(this.heldDirection);
 		}
 	}
 
 	private void moveCursor(int direction)
 	{
 		this.lastMoveTime = elapsedTime;
-		this.pressedItem = direction;
+		this.heldDirection = direction;
 
 		if (this.menuMode == 0)
 		{
-			if (this.pressedItem == 0)
+			if (this.heldDirection == 0)
 			{
 				if (this.selectedIndex < this.itemHeights.length - 1)
 					this.selectedIndex++;
@@ -912,7 +912,7 @@ public final class GameCanvas extends FullCanvas
 				if (this.scrollOffset > this.menuY)
 					this.scrollOffset = this.menuY;
 			}
-			else if (this.pressedItem == 1)
+			else if (this.heldDirection == 1)
 			{
 				if (this.selectedIndex > 0)
 					this.selectedIndex--;
@@ -951,13 +951,13 @@ public final class GameCanvas extends FullCanvas
 		{
 			if (this.contentHeight > this.menuHeight)
 			{
-				if (this.pressedItem == 0)
+				if (this.heldDirection == 0)
 				{
 					this.scrollOffset -= 2;
 					if (this.scrollOffset + this.contentHeight < this.menuY + this.menuHeight)
 						this.scrollOffset = this.menuY + this.menuHeight - this.contentHeight;
 				}
-				else if (this.pressedItem == 1)
+				else if (this.heldDirection == 1)
 				{
 					this.scrollOffset += 2;
 					if (this.scrollOffset > this.menuY)
@@ -1271,23 +1271,23 @@ public final class GameCanvas extends FullCanvas
 					graphics.drawRect(this.menuX + 1, y + 1, this.menuWidth - 3,
 							this.itemHeights[index] - 2);
 
-					int diffY = index - 1;
+					int entryIndex = index - 1;
 					y += 3;
-					this.menuFont.drawString(graphics, new StringBuffer().append(Integer.toString(entries[diffY].id)).append(".").toString(),
+					this.menuFont.drawString(graphics, new StringBuffer().append(Integer.toString(entries[entryIndex].id)).append(".").toString(),
 							4, y + (this.menuFont.lineHeight >> 2), 20);
 
-					this.menuFont.drawString(graphics, entries[diffY].label, 124,
+					this.menuFont.drawString(graphics, entries[entryIndex].label, 124,
 							y + (this.menuFont.lineHeight >> 2), 0x18);
 
 					this.menuFont.drawString(graphics, new StringBuffer().
 							append("(").
-							append(entries[diffY].tag).
+							append(entries[entryIndex].tag).
 							append(")").
 							toString(), 4,
 							y + this.menuFont.lineHeight + (this.menuFont.lineHeight >> 1),
 							20);
 
-					this.menuFont.drawString(graphics, Integer.toString((int) entries[diffY].value),
+					this.menuFont.drawString(graphics, Integer.toString((int) entries[entryIndex].value),
 							124, y + this.menuFont.lineHeight + (this.menuFont.lineHeight >> 1), 0x18);
 				}
 				else
@@ -1381,19 +1381,19 @@ public final class GameCanvas extends FullCanvas
 
 					if (recordCount != 0)
 					{
-						int diffY = recordCount - 1;
+						int lastRecord = recordCount - 1;
 
 						this.menuFont.drawString(graphics, new StringBuffer().append(recordCount).append(".").toString(),
 								4, y + (this.menuFont.lineHeight >> 2), 20);
 
-						this.menuFont.drawString(graphics, records[diffY].label, 124,
+						this.menuFont.drawString(graphics, records[lastRecord].label, 124,
 								y + (this.menuFont.lineHeight >> 2), 0x18);
 
 						this.menuFont.drawString(graphics,
-								new StringBuffer().append("(").append(records[diffY].tag).append(")").toString(),
+								new StringBuffer().append("(").append(records[lastRecord].tag).append(")").toString(),
 								4, y + this.menuFont.lineHeight + (this.menuFont.lineHeight >> 1), 20);
 
-						this.menuFont.drawString(graphics, Integer.toString((int) records[diffY].value),
+						this.menuFont.drawString(graphics, Integer.toString((int) records[lastRecord].value),
 								124, y + this.menuFont.lineHeight + (this.menuFont.lineHeight >> 1), 0x18);
 					}
 					else
@@ -1458,19 +1458,19 @@ public final class GameCanvas extends FullCanvas
 
 					if (recordCount != 0)
 					{
-						int diffY = recordCount - 1;
+						int lastRecord = recordCount - 1;
 
 						this.menuFont.drawString(graphics, new StringBuffer().append(recordCount).append(".").toString(),
 								4, y + (this.menuFont.lineHeight >> 2), 20);
 
-						this.menuFont.drawString(graphics, records[diffY].label, 124,
+						this.menuFont.drawString(graphics, records[lastRecord].label, 124,
 								y + (this.menuFont.lineHeight >> 2), 0x18);
 
 						this.menuFont.drawString(graphics,
-								new StringBuffer().append("(").append(records[diffY].tag).append(")").toString(),
+								new StringBuffer().append("(").append(records[lastRecord].tag).append(")").toString(),
 								4, y + this.menuFont.lineHeight + (this.menuFont.lineHeight >> 1), 20);
 
-						this.menuFont.drawString(graphics, Integer.toString((int) records[diffY].value),
+						this.menuFont.drawString(graphics, Integer.toString((int) records[lastRecord].value),
 								124, y + this.menuFont.lineHeight + (this.menuFont.lineHeight >> 1), 0x18);
 					}
 					else
@@ -1995,7 +1995,7 @@ public final class GameCanvas extends FullCanvas
 		}
 	}
 
-	private static void addTime(int steps)
+	private static void nextIntroStep(int steps)
 	{
 		stateStartTime = elapsedTime;
 		introStep += steps;
@@ -2007,12 +2007,12 @@ public final class GameCanvas extends FullCanvas
 		{
 			case 0:
 				loadSplash();
-				addTime(1);
+				nextIntroStep(1);
 				break;
 
 			case 1:
 				if (this.canDraw && (elapsedTime - stateStartTime > 3000L))
-					addTime(1);
+					nextIntroStep(1);
 
 				break;
 
@@ -2178,7 +2178,7 @@ public final class GameCanvas extends FullCanvas
 		setPhase((byte) 0, elapsedTime);
 	}
 
-	private void startOptions()
+	private void startArcade()
 	{
 		releaseMenu();
 		GameData.resetProgress();
@@ -2187,7 +2187,7 @@ public final class GameCanvas extends FullCanvas
 		setPhase((byte) 0, elapsedTime);
 	}
 
-	private void startLevelSelect()
+	private void startTwoPlayer()
 	{
 		gameType = 0;
 		releaseMenu();
@@ -2242,14 +2242,14 @@ public final class GameCanvas extends FullCanvas
 		switch (state)
 		{
 			case 2:
-				cancelOverlay();
+				stopCursor();
 				break;
 		}
 	}
 
-	private void cancelOverlay()
+	private void stopCursor()
 	{
-		this.pressedItem = -1;
+		this.heldDirection = -1;
 	}
 
 	private void handleKeyPress(char key)
@@ -2261,12 +2261,12 @@ public final class GameCanvas extends FullCanvas
 				return;
 
 			case 2:
-				this.pressedItem = -1;
+				this.heldDirection = -1;
 				handleMenuKey(key);
 				return;
 
 			case 3:
-				handleIntroKey(key);
+				handleStageMapKey(key);
 				return;
 
 			case 4:
@@ -2471,12 +2471,12 @@ public final class GameCanvas extends FullCanvas
 				return;
 
 			case 25:
-				startOptions();
+				startArcade();
 				Connection2.track(0L, 0, 1, 0);
 				return;
 
 			case 26:
-				startLevelSelect();
+				startTwoPlayer();
 				return;
 
 			case 27:
@@ -2700,7 +2700,7 @@ public final class GameCanvas extends FullCanvas
 		return false;
 	}
 
-	private void handleIntroKey(char key)
+	private void handleStageMapKey(char key)
 	{
 		switch (key)
 		{
@@ -2746,9 +2746,9 @@ public final class GameCanvas extends FullCanvas
 				}
 				else if (phase == 11)
 				{
-					int maxsize = GameData.level / 4;
+					int stage = GameData.level / 4;
 
-					if (maxsize < levelUnlocked.length - 1)
+					if (stage < levelUnlocked.length - 1)
 					{
 						GameData.releaseResources();
 						loadMenu();
@@ -2847,9 +2847,9 @@ public final class GameCanvas extends FullCanvas
 					}
 					else if (phase == 11)
 					{
-						int maxsize = GameData.level / 4;
+						int stage = GameData.level / 4;
 
-						if (maxsize < levelUnlocked.length - 1)
+						if (stage < levelUnlocked.length - 1)
 						{
 							GameData.releaseResources();
 							loadMenu();
@@ -2919,8 +2919,8 @@ public final class GameCanvas extends FullCanvas
 				if (phase != 7)
 				{
 					// skip the slots that cannot be chosen
-					this.keyRepeatPending = false;
-					while (this.keyRepeatPending != true)
+					this.slotFound = false;
+					while (!this.slotFound)
 					{
 						selectedSlot--;
 						if (selectedSlot < 1)
@@ -2929,7 +2929,7 @@ public final class GameCanvas extends FullCanvas
 						}
 
 						if (selectedSlot != GameData.getLastMove() && selectedSlot != GameData.getSecondLast())
-							this.keyRepeatPending = true;
+							this.slotFound = true;
 					}
 					GameData.leftAnimFrame++;
 					GameData.hexAnimFrame++;
@@ -2940,8 +2940,8 @@ public final class GameCanvas extends FullCanvas
 			case '6':
 				if (phase != 7)
 				{
-					this.keyRepeatPending = false;
-					while (this.keyRepeatPending != true)
+					this.slotFound = false;
+					while (!this.slotFound)
 					{
 						selectedSlot++;
 						if (selectedSlot > GameData.getHexCount())
@@ -2950,7 +2950,7 @@ public final class GameCanvas extends FullCanvas
 						}
 
 						if (selectedSlot != GameData.getLastMove() && selectedSlot != GameData.getSecondLast())
-							this.keyRepeatPending = true;
+							this.slotFound = true;
 					}
 					GameData.rightAnimFrame++;
 					GameData.hexAnimFrame++;
@@ -3221,8 +3221,8 @@ public final class GameCanvas extends FullCanvas
 				{
 					break;
 				}
-				this.keyRepeatPending = false;
-				while (this.keyRepeatPending != true)
+				this.slotFound = false;
+				while (!this.slotFound)
 				{
 					selectedSlot--;
 					if (selectedSlot < 1)
@@ -3230,7 +3230,7 @@ public final class GameCanvas extends FullCanvas
 						selectedSlot = GameData.getHexCount();
 					}
 					if (selectedSlot != GameData.getLastMove() && selectedSlot != GameData.getSecondLast())
-						this.keyRepeatPending = true;
+						this.slotFound = true;
 				}
 				GameData.leftAnimFrame++;
 				GameData.hexAnimFrame++;
@@ -3243,8 +3243,8 @@ public final class GameCanvas extends FullCanvas
 					break;
 				}
 
-				this.keyRepeatPending = false;
-				while (this.keyRepeatPending != true)
+				this.slotFound = false;
+				while (!this.slotFound)
 				{
 					selectedSlot++;
 					if (selectedSlot > GameData.getHexCount())
@@ -3253,7 +3253,7 @@ public final class GameCanvas extends FullCanvas
 					}
 
 					if (selectedSlot != GameData.getLastMove() && selectedSlot != GameData.getSecondLast())
-						this.keyRepeatPending = true;
+						this.slotFound = true;
 				}
 				GameData.rightAnimFrame++;
 				GameData.hexAnimFrame++;

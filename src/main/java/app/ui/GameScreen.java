@@ -25,17 +25,17 @@ public final class GameScreen {
 	// 螢幕寬
 	public int screenWidth = 0;
 	// 下方箭頭位置
-	public int scrollUp = 0;
+	public int lowerArrowY = 0;
 	// 上方箭頭位置
-	public int scrollDown = 0;
+	public int upperArrowY = 0;
 	// 箭頭寬度
-	public int arrowRadius = 0;
+	public int arrowWidth = 0;
 	// 箭頭行數
 	public int arrowThickness = 0;
 	// 當前按下的方向
 	public int pressState = -1;
 	// 是否能滾動
-	public boolean iScroll = false;
+	public boolean canScroll = false;
 	// 滾動位置
 	public int scrollOffset = 0;
 	// 可見行數
@@ -54,7 +54,7 @@ public final class GameScreen {
 	// 選項
 	public int options;
 	// 主程式
-	public GameCanvas GC;
+	public GameCanvas canvas;
 
 	/**
 	 * 啟動螢幕
@@ -82,7 +82,7 @@ public final class GameScreen {
 		title = ti;
 		this.options = op;
 		this.highFont = hf;
-		GC = gc;
+		canvas = gc;
 		switch (style) {
 		case 1:
 		case 2:
@@ -100,14 +100,14 @@ public final class GameScreen {
 			sideMargin = 0;
 			screenWidth = 64;
 		}
-		scrollDown = 30;
-		scrollUp = 98;
+		upperArrowY = 30;
+		lowerArrowY = 98;
 		arrowThickness = 5;
-		arrowRadius = arrowThickness * 2;
+		arrowWidth = arrowThickness * 2;
 		infoX = sideMargin + 2;
-		infoY = scrollDown + arrowThickness + 2;
+		infoY = upperArrowY + arrowThickness + 2;
 		infoWidth = screenWidth - 4;
-		infoHeight = scrollUp - scrollDown;
+		infoHeight = lowerArrowY - upperArrowY;
 		switch (style) {
 		case 9:
 			infoX = 4;
@@ -115,8 +115,8 @@ public final class GameScreen {
 			infoWidth = 94;
 			infoHeight = 35;
 
-			scrollDown = 86 - arrowThickness - 2 - 6;
-			scrollUp += 21;
+			upperArrowY = 86 - arrowThickness - 2 - 6;
+			lowerArrowY += 21;
 
 			break;
 		case 10:
@@ -125,8 +125,8 @@ public final class GameScreen {
 			infoWidth = 103;
 			infoHeight = 27;
 
-			scrollDown = 86 - arrowThickness - 2 - 6;
-			scrollUp += 14;
+			upperArrowY = 86 - arrowThickness - 2 - 6;
+			lowerArrowY += 14;
 
 			break;
 		case 11:
@@ -135,8 +135,8 @@ public final class GameScreen {
 			infoWidth = 128;
 			infoHeight = 32;
 
-			scrollDown = 44;
-			scrollUp = 87;
+			upperArrowY = 44;
+			lowerArrowY = 87;
 			break;
 		default:
 			break;
@@ -150,14 +150,14 @@ public final class GameScreen {
 		// 是否滚屏
 		if (style == 9 || style == 10) {
 			if (h > infoHeight - 15) {
-				iScroll = true;
+				canScroll = true;
 			}
 		} else {
 			if (h > infoHeight) {
 				if (style == 1 || style == 3) {
 					infoHeight -= 15;// 调整修改内容高度
 				}
-				iScroll = true;
+				canScroll = true;
 			}
 		}
 		maxRow = infoHeight / (highFont.glyphHeight + highFont.lineSpacing);
@@ -209,7 +209,7 @@ public final class GameScreen {
 		case 2:
 		case 0:
 		case 11:
-			if (iScroll) {
+			if (canScroll) {
 				// 依滾動位置決定起始行
 				highFont.drawLayout(g, info, contents, infoX,
 						infoY - (scrollOffset % (highFont.glyphHeight + highFont.lineSpacing)),
@@ -234,7 +234,7 @@ public final class GameScreen {
 			break;
 		case 10:
 		case 9:
-			if (iScroll) {
+			if (canScroll) {
 				// 依滾動位置決定起始行
 				highFont.drawLayout(g, info, contents, infoX,
 						infoY - (scrollOffset % (highFont.glyphHeight + highFont.lineSpacing)),
@@ -264,7 +264,7 @@ public final class GameScreen {
 
 		// 動態箭頭
 
-		if (iScroll) {
+		if (canScroll) {
 			if (mode == 10 || mode == 9) {
 				g.setColor(255, 255, 255);
 			} else {
@@ -272,18 +272,18 @@ public final class GameScreen {
 			}
 
 			for (int i = 0; i < arrowThickness; i++) {
-				int arrw = arrowRadius - 2 * i;
+				int arrw = arrowWidth - 2 * i;
 				int arrdx = 128 - arrw >> 1;
 				g.drawLine(arrdx,
-						scrollDown + arrowThickness - i - 1,
+						upperArrowY + arrowThickness - i - 1,
 						arrdx + arrw - 1,
-						scrollDown + arrowThickness - i - 1);
+						upperArrowY + arrowThickness - i - 1);
 				g.drawLine(arrdx,
-						scrollUp - arrowThickness + i,
+						lowerArrowY - arrowThickness + i,
 						arrdx
 								+ arrw
 								- 1,
-						scrollUp - arrowThickness + i);
+						lowerArrowY - arrowThickness + i);
 			}
 		}
 
@@ -354,7 +354,7 @@ public final class GameScreen {
 
 	// 更新
 	private void update() {
-		if (iScroll) {
+		if (canScroll) {
 			if (pressState == 1) {
 				scrollUp();
 			} else if (pressState == 2) {
@@ -382,7 +382,7 @@ public final class GameScreen {
 			GameData.rightAnimTime += 80;
 			GameData.leftAnimTime += 80;
 			GameData.bottomAnimTime += 80;
-			if (!iScroll && GameCanvas.elapsedTime > 3000) {
+			if (!canScroll && GameCanvas.elapsedTime > 3000) {
 				running = false;
 				GameData.animState = 3;
 				GameCanvas.elapsedTime = 0;
@@ -455,7 +455,7 @@ public final class GameScreen {
 				// 往上
 				case '\u0005':
 				case '2':
-					if (iScroll) {
+					if (canScroll) {
 						pressState = 1;
 						scrollUp();
 					}
@@ -463,7 +463,7 @@ public final class GameScreen {
 				// 往下
 				case '\u0006':
 				case '8':
-					if (iScroll) {
+					if (canScroll) {
 						pressState = 2;
 						scrollDown();
 					}
@@ -535,8 +535,8 @@ public final class GameScreen {
 			}
 			// 绘画
 			if (GameCanvas.frameDrawn) {
-				GC.repaint();
-				GC.serviceRepaints();
+				canvas.repaint();
+				canvas.serviceRepaints();
 			}
 			try {
 				Thread.sleep(5);

@@ -44,7 +44,7 @@ public class MenuTest {
 		Host.press(Host.FIRE);
 		Host.awaitDialog(GameCanvas.strings[49]);
 		GameScreen help = Mid.canvas.overlay;
-		assertTrue(help.iScroll);
+		assertTrue(help.canScroll);
 		Host.press(Host.DOWN);
 		Host.press(Host.DOWN);
 		assertEquals(16, help.scrollOffset);
