@@ -30,9 +30,9 @@ public final class GameData {
     public static int level;
     public static int cumulativeScore;
     public static int mode;
-    public static int typeA;
-    public static int typeB;
-    public static int typeC;
+    public static int fourColors;
+    public static int fiveColors;
+    public static int sixColors;
     public static int colorCount;
     /* === Level-game variables === */
     private static int difficulty;
@@ -90,12 +90,12 @@ public final class GameData {
         GameData.enemyCount = 0;
         GameData.movesLeft = 0;
         // Static blocks and field initializers run in textual order. This block runs before
-        // levelTable is built further down, so typeA, typeB and typeC already hold 4, 5 and 6 when
-        // the table copies them. Moving the table above this block would fill its color counts
-        // with zeros.
-        GameData.typeA = 4;
-        GameData.typeB = 5;
-        GameData.typeC = 6;
+        // levelTable is built further down, so fourColors, fiveColors and sixColors already hold
+        // 4, 5 and 6 when the table copies them. Moving the table above this block would fill its
+        // color counts with zeros.
+        GameData.fourColors = 4;
+        GameData.fiveColors = 5;
+        GameData.sixColors = 6;
         GameData.levelScores = new int[]{0, 0, 0, 0, 0};
         animState = 0;
         GameData.paused = false;
@@ -127,8 +127,8 @@ public final class GameData {
     private static final int[] scoreTable = {0, 5, 10, 3, 6, 2, 7};
     /* === Data tables === */
     /* Level order: {colorCount, sizeMode, bonus moves} */
-    private static final int[][] levelTable = new int[][]{{typeA, 1, 3}, {typeB, 1, 1}, {typeC, 1, 1}, {typeA, 0, 0},
-            {typeB, 0, 0}, {typeC, 0, 0}, {typeC, 0, 0}, {typeC, 0, 0}, {typeC, 0, 0}, {typeC, 0, -1}, {typeC, 0, -1}};
+    private static final int[][] levelTable = new int[][]{{fourColors, 1, 3}, {fiveColors, 1, 1}, {sixColors, 1, 1}, {fourColors, 0, 0},
+            {fiveColors, 0, 0}, {sixColors, 0, 0}, {sixColors, 0, 0}, {sixColors, 0, 0}, {sixColors, 0, 0}, {sixColors, 0, -1}, {sixColors, 0, -1}};
     /* Per level: {mode, difficulty} */
     private static final int[][] modeTable = new int[][]{{0, 0}, {2, 0}, {2, 0}, {0, 0}, {2, 0}, {1, 0}, {0, 1}, {1, 1},
             {0, 1}, {1, 1}, {2, 1}, {1, 1}, {2, 1}, {0, 1}, {1, 2}, {0, 2}, {2, 2}, {1, 2}, {2, 2}, {0, 2}};
@@ -150,7 +150,7 @@ public final class GameData {
         paused = false;
         moved = false;
         if (gameMode == 1) {
-            colorCount = typeC;
+            colorCount = sixColors;
             GameData.initBoardWithVariant(14, 11);
             if (difficulty == 0) {
                 GameData.timeLimit = 80;
@@ -294,7 +294,7 @@ public final class GameData {
     /* === Prepare a single round based on current mode/difficulty === */
     private static void prepareRound() {
         if (mode == 1) {
-            colorCount = typeC;
+            colorCount = sixColors;
             GameData.initBoardWithVariant(14, 11);
             if (difficulty == 0) {
                 timeLimit = 80;
@@ -338,11 +338,11 @@ public final class GameData {
      * ===================================================================
      */
 
-    /* <summary>
+    /*
      * Initialize a board with specified dimensions and a 6-color palette.
      * Sets up player positions (0 = player, 9 = enemy), the target marker
      * for mode 2, loads images, and initializes animations.
-     * </summary> */
+     */
     private static void initBoard(int newRows, int newCols) {
         // Colors are always 1..6 here regardless of colorCount. hexImages keeps 7 entries so every
         // color and index 0 have an image.
@@ -460,10 +460,10 @@ public final class GameData {
 
     private static int sizeMode;
 
-    /* <summary>
+    /*
      * Initialize a board with a palette of colorCount colors.
      * Reuses already loaded hex images where possible.
-     * </summary> */
+     */
     private static void initBoardWithVariant(int newRows, int newCols) {
         rows = newRows;
         cols = newCols;
@@ -605,9 +605,9 @@ public final class GameData {
      * ===================================================================
      */
 
-    /* <summary>
+    /*
      * Release the board, game images and animation resources to free heap memory.
-     * </summary> */
+     */
     public static void releaseResources() {
         grid = null;
         GameCanvas.winImage = null;
@@ -636,11 +636,11 @@ public final class GameData {
      * ===================================================================
      */
 
-    /* <summary>
+    /*
      * Execute the player's move with the chosen color.
      * If the color differs from the last move, floods the player's territory,
      * uses up a move, checks the round end and scores the gained cells.
-     * </summary> */
+     */
     public static void playerMove(int hexPart) {
         int before = 0;
         ready = false;
@@ -729,7 +729,7 @@ public final class GameData {
         // A's last color and secondLast holds player B's. When the color is refused, nothing
         // changes except ready being set back.
         if (hexPart != lastMove && hexPart != secondLast) {
-            int oppCol;
+            int opponent;
             if (currentPlayer == playerA) {
                 fillValue = hexPart;
                 fillRegion(startRow, startCol);
@@ -739,7 +739,7 @@ public final class GameData {
                 fillValue = lastValue;
                 lastMove = lastValue;
                 lastValue = grid[startRow][startCol];
-                oppCol = 9;
+                opponent = 9;
 
             } else {
                 fillValue = hexPart;
@@ -750,12 +750,12 @@ public final class GameData {
                 fillValue = lastValue;
                 secondLast = lastValue;
                 lastValue = grid[endRow][endCol];
-                oppCol = 0;
+                opponent = 0;
 
             }
             // Hands lastValue to the side that moves next: 9 after player A's move, 0 after player
             // B's. The next fill then starts by matching the mover's own marker.
-            lastValue = oppCol;
+            lastValue = opponent;
 
             movesLeft--;
 
@@ -802,12 +802,12 @@ public final class GameData {
         ready = true;
     }
 
-    /* <summary>
+    /*
      * Execute the player's move in a game against the computer.
      * Floods the player's territory with the chosen color (in mode 2 also
      * checks the target cell), hands the turn to player B and scores the
      * gained cells with the color's multiplier.
-     * </summary> */
+     */
     public static void computerMove(int position) {
         int before = 0;
         ready = false;
@@ -893,10 +893,10 @@ public final class GameData {
 
     /* === Opponent strategies === */
 
-    /* <summary>
+    /*
      * Computer move: tries random unused colors until one grows the enemy
      * territory beyond its previous size, or no color is left.
-     * </summary> */
+     */
     public static void chooseNextMove() {
         boolean choiceFound = false;
         boolean[] alreadyUsed = new boolean[hexImages.length];
@@ -988,11 +988,11 @@ public final class GameData {
         updateCounts();
     }
 
-    /* <summary>
+    /*
      * Computer move: tries every allowed color on the board, restoring it after
      * each try, and plays the one that gains most cells (in mode 2 the one whose
      * fill reached the smallest row + column).
-     * </summary> */
+     */
     public static void planMove() {
         /* Save grid before simulations */
         int[][] savedGrid = new int[rows][cols];
@@ -1020,7 +1020,7 @@ public final class GameData {
 
         // secondLast is overwritten by every trial below, so the opponent's last color is copied
         // first to keep the exclusion fixed for all candidates.
-        int actionType = secondLast;
+        int excludedColor = secondLast;
         for (int i = 1; i < results.length; i++) {
             fillValue = i;
             if (mode == 2) {
@@ -1028,7 +1028,7 @@ public final class GameData {
                 // of hexPositions.
                 currentIdx = i;
             }
-            if (fillValue != lastMove && fillValue != actionType) {
+            if (fillValue != lastMove && fillValue != excludedColor) {
                 if (mode == 2) {
                     grid[grid.length / 2][0] = fillValue;
 
@@ -1073,18 +1073,18 @@ public final class GameData {
         int bestIndex = 0;
         int highestVal = 0;
         if (mode == 2) {
-            int col1 = 99;
-            int row1 = 99;
+            int bestRow = 99;
+            int bestCol = 99;
             /* Mode 2: prefer the color whose fill reached the smallest row + column */
             for (int i = 1; i < hexPositions.length; i++) {
 
-                if (hexPositions[i][0] - grid.length / 2 < col1 || hexPositions[i][1] < row1) {
-                    if (row1 < 0) {
-                        row1 *= -1;
+                if (hexPositions[i][0] - grid.length / 2 < bestRow || hexPositions[i][1] < bestCol) {
+                    if (bestCol < 0) {
+                        bestCol *= -1;
                     }
-                    if (hexPositions[i][0] + hexPositions[i][1] < col1 + row1) {
-                        col1 = hexPositions[i][0];
-                        row1 = hexPositions[i][1];
+                    if (hexPositions[i][0] + hexPositions[i][1] < bestRow + bestCol) {
+                        bestRow = hexPositions[i][0];
+                        bestCol = hexPositions[i][1];
                         bestIndex = i;
                         highestVal = 1;
                     }
@@ -1130,21 +1130,21 @@ public final class GameData {
         updateCounts();
     }
 
-    /* <summary>
+    /*
      * Computer move that tries every allowed color for both the enemy and the
      * player and weighs the combined gains when choosing.
-     * </summary> */
+     */
     public static void planMoveFlood() {
-        // Despite its name, this counts the enemy's cells (value playerB) before any trial. It is
-        // compared with enemyGains below to detect a color that would not grow the enemy.
-        int playerScore = 0;
+        // The enemy's cells (value playerB) before any trial. They are compared with enemyGains
+        // below to detect a color that would not grow the enemy.
+        int enemyCells = 0;
         /* Save current grid and count enemy cells */
         int[][] savedGrid = new int[rows][cols];
         for (int i = 0; i < grid.length; i++) {
             for (int j = 0; j < grid[0].length; j++) {
                 savedGrid[i][j] = grid[i][j];
                 if (grid[i][j] == playerB) {
-                    playerScore++;
+                    enemyCells++;
                 }
             }
         }
@@ -1153,12 +1153,12 @@ public final class GameData {
         int[] playerGains = new int[hexImages.length];
 
         // Copied because secondLast is overwritten inside both trial loops.
-        int actionType = secondLast;
+        int excludedColor = secondLast;
 
         /* Phase 1: Simulate each part's consequence for the enemy */
         for (int i = 1; i < enemyGains.length; i++) {
             fillValue = i;
-            if (fillValue != lastMove && fillValue != actionType) {
+            if (fillValue != lastMove && fillValue != excludedColor) {
                 if (mode == 2) {
                     grid[grid.length / 2][0] = fillValue;
 
@@ -1199,7 +1199,7 @@ public final class GameData {
         lastValue = 0;
         for (int i = 1; i < playerGains.length; i++) {
             fillValue = i;
-            if (fillValue != lastMove && fillValue != actionType) {
+            if (fillValue != lastMove && fillValue != excludedColor) {
                 if (mode == 2) {
                     grid[grid.length / 2][0] = fillValue;
 
@@ -1281,7 +1281,7 @@ public final class GameData {
             }
         }
 
-        if (enemyGains[bestIndex] == playerScore) {
+        if (enemyGains[bestIndex] == enemyCells) {
             /* Chosen color would not grow the enemy: pick biggest gainer */
             bestCombined = 0;
             for (int i = 0; i < enemyGains.length; i++) {
@@ -1323,11 +1323,11 @@ public final class GameData {
         updateCounts();
     }
 
-    /* <summary>
+    /*
      * Count how many greedy moves from the player's start cell it takes to
      * cover the whole board, then restore the board.
      * Returns the number of simulated moves.
-     * </summary> */
+     */
     private static int simulateRounds() {
         // Counts greedy moves from player A's start cell until the board is covered. The count
         // becomes the move budget, e.g. 18 simulated moves plus the 5-move bonus on the easiest
@@ -1356,7 +1356,7 @@ public final class GameData {
                     }
                 }
                 int[] enemyResult = new int[hexImages.length];
-                int actionType = secondLast;
+                int excludedColor = secondLast;
 
                 /* Evaluate each candidate part */
                 for (int i = 1; i < enemyResult.length; i++) {
@@ -1366,7 +1366,7 @@ public final class GameData {
                     }
                     // Only the previous simulated pick is excluded; there is no opponent in this
                     // simulation.
-                    if (fillValue != actionType) {
+                    if (fillValue != excludedColor) {
                         if (mode == 2) {
                             grid[grid.length / 2][0] = fillValue;
 
@@ -1409,18 +1409,18 @@ public final class GameData {
                 int pick = 0;
                 int bestDiffValue = 0;
                 if (mode == 2) {
-                    int bestProximity = 99;
-                    int bestStartPosition = 99;
+                    int bestRow = 99;
+                    int bestCol = 99;
                     /* Mode 2: prefer the color whose fill reached the smallest row + column */
                     for (int i = 1; i < hexPositions.length; i++) {
-                        if (hexPositions[i][0] - grid.length / 2 < bestProximity
-                                || hexPositions[i][1] < bestStartPosition) {
-                            if (bestStartPosition < 0) {
-                                bestStartPosition *= -1;
+                        if (hexPositions[i][0] - grid.length / 2 < bestRow
+                                || hexPositions[i][1] < bestCol) {
+                            if (bestCol < 0) {
+                                bestCol *= -1;
                             }
-                            if (hexPositions[i][0] + hexPositions[i][1] < bestProximity + bestStartPosition) {
-                                bestProximity = hexPositions[i][0];
-                                bestStartPosition = hexPositions[i][1];
+                            if (hexPositions[i][0] + hexPositions[i][1] < bestRow + bestCol) {
+                                bestRow = hexPositions[i][0];
+                                bestCol = hexPositions[i][1];
                                 pick = i;
                                 bestDiffValue = 1;
                             }
@@ -1471,10 +1471,10 @@ public final class GameData {
 
     /* === Win check helpers === */
 
-    /* <summary>
+    /*
      * Check if the given player has reached the mode-2 target cell and end the
      * round if so; otherwise put the target marker back.
-     * </summary> */
+     */
     private static void checkWinCell(int currentPlayer) {
         // The parameter shadows the currentPlayer field. The target counts as reached only when a
         // fill turned it into that side's marker.
@@ -1493,7 +1493,7 @@ public final class GameData {
         }
     }
 
-    /* <summary>Recount territory for both players and check win/loss in mode 0.</summary> */
+    /* Recount territory for both players and check win/loss in mode 0. */
     private static void updateCounts() {
         enemyCount = 0;
         playerCount = 0;
@@ -1552,11 +1552,11 @@ public final class GameData {
      * ===================================================================
      */
 
-    /* <summary>
+    /*
      * Recursively flood-fill all connected tiles holding lastValue
      * starting from (row, col). Converts them all to fillValue.
      * Handles hexagonal grid adjacency offsets (odd/even row shifts).
-     * </summary> */
+     */
     private static void fillRegion(int row, int col) {
 
         // Flood fill: every cell connected to (row, col) that holds the value lastValue is set to
@@ -1636,21 +1636,21 @@ public final class GameData {
 
     }
 
-    /* <summary>
+    /*
      * Return the number of selectable colors (hex images without index 0).
-     * </summary> */
+     */
     public static int getHexCount() {
 
         // Index 0 is player A's marker, so the selectable colors are 1..length - 1.
         return hexImages.length - 1;
     }
 
-    /* <summary>Return the opponent's last chosen color.</summary> */
+    /* Return the opponent's last chosen color. */
     public static int getSecondLast() {
         return secondLast;
     }
 
-    /* <summary>Return the player's last chosen color.</summary> */
+    /* Return the player's last chosen color. */
     public static int getLastMove() {
         return lastMove;
     }
@@ -1663,9 +1663,9 @@ public final class GameData {
      * ===================================================================
      */
 
-    /* <summary>
+    /*
      * Render the full board into the offscreen buffer.
-     * </summary> */
+     */
     public static void drawBoard() {
 
         // Precondition: boardGfx exists, interfaceAnim is loaded and hexImages holds an image for
@@ -1786,7 +1786,7 @@ public final class GameData {
      * ===================================================================
      */
 
-    /* <summary>Draw the board frame with a banner strip into the offscreen buffer.</summary> */
+    /* Draw the board frame with a banner strip into the offscreen buffer. */
     public static void drawTitleBackground() {
         // Reuses the frames stored in uiImages by the last drawBoard call.
         boardGfx.setColor(0, 0, 255);
@@ -1803,18 +1803,18 @@ public final class GameData {
         boardGfx.fillRoundRect(0, 87, 128, 2, 5, 5);
     }
 
-    /* <summary>
+    /*
      * Paint the full in-game screen: board, color selector, HUD counters,
      * level banner, round-end messages and the turn-change panel.
-     * </summary> */
+     */
     public final void paint(Graphics graphics) {
         // Instance method, because the timer text comes from getTimerText, which keeps elapsedSec
         // in this object.
-        BitmapFont fontTmp = GameCanvas.font;
+        BitmapFont font = GameCanvas.font;
         graphics.drawImage(boardImage, 0, 0, 20);
 
         if (GameCanvas.phase != 7) {
-            drawTimerBar(graphics);
+            drawBeginAnim(graphics);
 
             if (mode == 2) {
                 resetHighlight();
@@ -1860,9 +1860,9 @@ public final class GameData {
             if (GameCanvas.state == 5) {
                 graphics.drawImage(profileIcon, profileIcon.getWidth() / 2, profileIcon.getHeight() / 4, 20);
 
-                fontTmp.drawString(graphics, Integer.toString(movesLeft), profileIcon.getWidth() * 2 - (profileIcon.getWidth() / 4), (profileIcon.getHeight() / 2) + profileIcon.getHeight() / 4, 6);
+                font.drawString(graphics, Integer.toString(movesLeft), profileIcon.getWidth() * 2 - (profileIcon.getWidth() / 4), (profileIcon.getHeight() / 2) + profileIcon.getHeight() / 4, 6);
                 graphics.drawImage(scoreIcon, 89, scoreIcon.getHeight() / 2, 20);
-                fontTmp.drawString(graphics, Integer.toString(cumulativeScore), 128 - scoreIcon.getWidth() * 3 + 5, profileIcon.getHeight() - profileIcon.getHeight() / 4, 6);
+                font.drawString(graphics, Integer.toString(cumulativeScore), 128 - scoreIcon.getWidth() * 3 + 5, profileIcon.getHeight() - profileIcon.getHeight() / 4, 6);
             } else if (GameCanvas.gameType == 1 && GameCanvas.phase != 7) {
                 graphics.drawImage(profileIcon, profileIcon.getWidth() / 2, profileIcon.getHeight() / 4, 20);
 
@@ -1906,20 +1906,20 @@ public final class GameData {
                     // A running left arrow animation means the previous slot, otherwise the next.
                     // The index wraps within 1..getHexCount(), e.g. stepping left from 1 with 6
                     // colors shows 6.
-                    int z = GameCanvas.selectedSlot;
+                    int slot = GameCanvas.selectedSlot;
                     if (leftAnimFrame != -1) {
-                        z--;
+                        slot--;
 
                     } else {
-                        z++;
+                        slot++;
                     }
-                    if (z < 1) {
-                        z = getHexCount();
+                    if (slot < 1) {
+                        slot = getHexCount();
 
-                    } else if (z > getHexCount()) {
-                        z = 1;
+                    } else if (slot > getHexCount()) {
+                        slot = 1;
                     }
-                    hexAnimFrame = hexAnim.draw(graphics, z, bottomAnimTime, 64, hexAnim.frames[0].getHeight() / 2, (byte) 0, false);
+                    hexAnimFrame = hexAnim.draw(graphics, slot, bottomAnimTime, 64, hexAnim.frames[0].getHeight() / 2, (byte) 0, false);
                 } else {
                     hexAnimFrame = hexAnim.draw(graphics, GameCanvas.selectedSlot, bottomAnimTime, 64, hexAnim.frames[0].getHeight() / 2, (byte) 0, false);
                 }
@@ -1968,7 +1968,7 @@ public final class GameData {
     }
 
     /* Draw the round-start animation near the player's start cell. */
-    private static void drawTimerBar(Graphics graphics) {
+    private static void drawBeginAnim(Graphics graphics) {
         // Drawn only until the first move sets moved, and only in states 4 and 5. The position is
         // the first column, second-last row.
         int hexPartWidth = hexImages[0].getWidth() - (hexImages[0].getWidth() / 4);
@@ -1976,19 +1976,19 @@ public final class GameData {
         int hexPartHeight = hexImages[0].getHeight();
 
         int yStart = uiImages[0].getHeight() + hexPartHeight - (hexPartHeight / 4) + hexPartHeight;
-        int yStart0 = sizeMode == 1 ? uiImages[1].getWidth() + hexPartWidth - (hexPartWidth / 6)
+        int xStart = sizeMode == 1 ? uiImages[1].getWidth() + hexPartWidth - (hexPartWidth / 6)
                 : uiImages[1].getWidth() + (hexPartWidth / 2) + hexPartWidth / hexPartWidth;
         highlightCol = 0;
 
         highlightRow = grid[0].length - 2;
         if ((GameCanvas.state == 4 || GameCanvas.state == 5) && !moved) {
-            beginAnim.draw(graphics, 0, GameCanvas.elapsedTime, (highlightCol * hexPartWidth) + yStart0, (highlightRow * hexPartHeight) + yStart, (byte) 0, true);
+            beginAnim.draw(graphics, 0, GameCanvas.elapsedTime, (highlightCol * hexPartWidth) + xStart, (highlightRow * hexPartHeight) + yStart, (byte) 0, true);
         }
     }
 
-    /* <summary>
+    /*
      * Set the highlight position used in mode 2.
-     * </summary> */
+     */
     private static void resetHighlight() {
         highlightRow = -1;
         // Points the highlight at the first index of the mode-2 target cell.
@@ -2092,9 +2092,9 @@ public final class GameData {
 
     }
 
-    /* <summary>
+    /*
      * Draw the stored background image with the soft keys.
-     * </summary> */
+     */
     public static void drawIntro(Graphics graphics) {
         // Precondition: GameCanvas.gameOverImage is set; releaseResources clears it.
         graphics.drawImage(GameCanvas.gameOverImage, 0, 0, 20);
@@ -2246,9 +2246,9 @@ public final class GameData {
     public static void drawCover(Graphics graphics, boolean fillDirection) {
         graphics.setClip(0, 0, 128, 128);
 
-        int alreadyUsed;
-        int fillFlag;
-        int alreadyUsed2;
+        int placed;
+        int pieceX;
+        int pieceY;
 
         // coverPhase flips on every step, so only every other step adds or removes a piece: two
         // pieces per frame. 120 pieces take 60 frames.
@@ -2258,33 +2258,33 @@ public final class GameData {
             int hexPartHeight = curtainImage.getHeight();
 
             if (fillDirection) {
-                alreadyUsed = 0;
+                placed = 0;
                 if (coverPhase) {
                     // Retries random cells until a free one is found. The count check inside the
                     // loop stops the search once every cell is covered, including on calls after
                     // the cover is complete.
-                    while (alreadyUsed == 0) {
-                        alreadyUsed2 = RandomUtil.randomInRange(0, coverGrid[0].length - 1);
-                        fillFlag = RandomUtil.randomInRange(0, coverGrid.length - 1);
-                        if (!coverGrid[fillFlag][alreadyUsed2]) {/* check if it was already painted the block with this coordinates */
+                    while (placed == 0) {
+                        pieceY = RandomUtil.randomInRange(0, coverGrid[0].length - 1);
+                        pieceX = RandomUtil.randomInRange(0, coverGrid.length - 1);
+                        if (!coverGrid[pieceX][pieceY]) {/* check if it was already painted the block with this coordinates */
                             fillCount++;
-                            coverGrid[fillFlag][alreadyUsed2] = true;
-                            alreadyUsed = 1;
+                            coverGrid[pieceX][pieceY] = true;
+                            placed = 1;
                             // Odd columns are shifted down half a piece, the same layout as the
                             // board.
-                            if (fillFlag % 2 == 0) {
-                                graphics.drawImage(curtainImage, fillFlag * hexPartWidth - (curtainImage.getWidth() / 2), alreadyUsed2 * hexPartHeight - curtainImage.getHeight() / 2, 20);
+                            if (pieceX % 2 == 0) {
+                                graphics.drawImage(curtainImage, pieceX * hexPartWidth - (curtainImage.getWidth() / 2), pieceY * hexPartHeight - curtainImage.getHeight() / 2, 20);
                             } else {
-                                alreadyUsed2 *= hexPartHeight;
+                                pieceY *= hexPartHeight;
                                 int ji = hexPartHeight / 2;
 
-                                graphics.drawImage(curtainImage, fillFlag * hexPartWidth - (curtainImage.getWidth() / 2), alreadyUsed2 + ji - curtainImage.getHeight() / 2, 20);
+                                graphics.drawImage(curtainImage, pieceX * hexPartWidth - (curtainImage.getWidth() / 2), pieceY + ji - curtainImage.getHeight() / 2, 20);
 
                             }
                         }
                         if (fillCount >= coverGrid[0].length * coverGrid.length) {
                             coverDone = true;
-                            alreadyUsed = 1;
+                            placed = 1;
                         }
                     }
                 }
@@ -2313,20 +2313,20 @@ public final class GameData {
                 }
 
                 if (coverPhase) {
-                    alreadyUsed = 0;
-                    while (alreadyUsed == 0) {
-                        alreadyUsed2 = RandomUtil.randomInRange(0, coverGrid[0].length - 1);
-                        fillFlag = RandomUtil.randomInRange(0, coverGrid.length - 1);
-                        if (coverGrid[fillFlag][alreadyUsed2]) {
+                    placed = 0;
+                    while (placed == 0) {
+                        pieceY = RandomUtil.randomInRange(0, coverGrid[0].length - 1);
+                        pieceX = RandomUtil.randomInRange(0, coverGrid.length - 1);
+                        if (coverGrid[pieceX][pieceY]) {
                             fillCount--;
-                            coverGrid[fillFlag][alreadyUsed2] = false;
-                            alreadyUsed = 1;
+                            coverGrid[pieceX][pieceY] = false;
+                            placed = 1;
                         }
                         // Ends the search once no covered piece is left, so the loop cannot spin
                         // on an empty cover.
                         if (fillCount <= 0) {
                             coverDone = true;
-                            alreadyUsed = 1;
+                            placed = 1;
                         }
                     }
 
