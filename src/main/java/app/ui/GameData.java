@@ -2160,7 +2160,7 @@ public final class GameData {
 
     /* Accumulate level score into cumulative total. */
     public static void addRoundScore() {
-        // cumulativeRound is reset only by startLevel, so it sums every round since the level
+        // cumulativeRound is reset only by loadLevel(byte), so it sums every round since the level
         // group started.
         cumulativeRound += roundScore;
     }
