@@ -4,7 +4,8 @@
  *
  * A request is an HTTP POST: the kind byte, the user's code, password and device code (each a
  * two-byte length and UTF-8), then the game's own bytes. The reply is a status byte and a body.
- * Kinds: 3 sign-in (status 4 and the user's code; 13 for a known name with another password),
+ * Kinds: 3 sign-in (status 4 and the user's code; 13 for a known name with another password
+ * or for no name at all),
  * 2 confirm a code (0, or 5 for an unknown code), 0 ranking (0 and the list: the best three and
  * the user's own place below them), 4 notices (0 and an empty list). An unknown user code gets 13.
  */
@@ -60,7 +61,7 @@ public class RankingServer {
 		if (kind == 3) {
 			String name = user.isEmpty() ? device : user;
 			String code = codeOf(name);
-			if (passwords.containsKey(code) && !passwords.get(code).equals(password)) {
+			if (name.isEmpty() || passwords.containsKey(code) && !passwords.get(code).equals(password)) {
 				reply.writeByte(13);
 				return;
 			}

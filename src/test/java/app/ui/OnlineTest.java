@@ -187,6 +187,9 @@ public class OnlineTest {
 		Host.type("789");
 		Host.press(Host.LEFT_SOFT);
 		Host.awaitDialog(GameCanvas.dataStrings[21] + ". " + GameCanvas.dataStrings[14]);
+		// a retry signs in with no name, which is refused too
+		Host.press(Host.LEFT_SOFT);
+		Host.awaitDialog(GameCanvas.dataStrings[21] + ". " + GameCanvas.dataStrings[14]);
 		Host.press(Host.RIGHT_SOFT);
 		Host.waitFor(() -> Mid.canvas.overlay == null, 5000);
 		assertEquals("", Mid.userCode);
